@@ -1,0 +1,7 @@
+package com.lenovo.client;
+
+public interface AmsResponse {
+	
+	void parseFrom(byte[] bytes);
+
+}
