@@ -1,11 +1,19 @@
 package android.o;
 
+import android.os.IBinder;
 import android.util.Log;
 
 public class ConnTech {
 	private static final String TAG = "ConnTech";
 	
 	IConnTechService mService;
+
+	/**
+	 * @param service  the binder that binding ConnTechService handed to onServiceConnected
+	 */
+	public ConnTech(IBinder service) {
+		mService = IConnTechService.Stub.asInterface(service);
+	}
 	
 	public static final int NO_ERROR = 0;
 	public static final int ERROR_UNKNOW = 1;

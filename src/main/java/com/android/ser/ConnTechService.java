@@ -45,7 +45,7 @@ import com.android.server.conn.VodResponseCmd;
 import com.android.server.conn.VolumeResponseCmd;
 import com.android.server.conn.constans.AnalyticsTrackerConstans;
 import com.android.server.conntech.applications.ManageApplications;
-import com.android.server.conntech.download.DownLoadUIHandler;
+import com.android.server.conntech.download.tvappdownload.DownLoadUIHandler;
 import com.android.server.conntech.download.DownloadHelpers;
 import com.android.server.conntech.download.YiDianServerApplication;
 import com.android.server.conntech.download.tvappdownload.DownloadHelper;

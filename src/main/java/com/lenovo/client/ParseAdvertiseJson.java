@@ -8,6 +8,10 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Reads a store page JSON with Android's streaming JsonReader and collects the items of the first
  * non-empty Contents list found under the menu whose code is "featured". Every value it doesn't
@@ -694,6 +698,18 @@ public class ParseAdvertiseJson {
 			reader.endObject();
 		} catch (IOException e) {
 		}
-		return null;
+		if (!hasAdvertiseData(advertiseList)) {
+			return null;
+		}
+		JSONArray ads = new JSONArray();
+		try {
+			for (Advertise ad : advertiseList) {
+				ads.put(new JSONObject().put("name", ad.getName()).put("iconPath", ad.getIconPath())
+						.put("targetUrl", ad.getTargetUrl()));
+			}
+		} catch (JSONException e) {
+			return null;
+		}
+		return ads.toString();
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.server.conntech.R;
 import com.android.server.conntech.config.NeedApp;
-import com.android.server.conntech.download.DownLoadUIHandler;
+import com.android.server.conntech.download.tvappdownload.DownLoadUIHandler;
 import com.android.server.conntech.download.YiDianServerApplication;
 
 public class DialogUtils {

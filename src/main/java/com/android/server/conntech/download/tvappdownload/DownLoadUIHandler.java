@@ -8,6 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.android.server.conntech.R;
+import com.android.server.conntech.applications.ManageApplications;
+import com.android.server.conntech.download.YiDianServerApplication;
 
 import java.util.List;
 
@@ -17,6 +19,8 @@ import java.util.List;
  */
 public class DownLoadUIHandler extends Handler{
 
+	private static final String DIALOG_PREFS = "upgrade_dialog";
+	private static final String KEY_CLOSE_FOREVER = "closeForever";
 	private RelativeLayout rootView = null;
 	private DownLoadUI downloadUI = null;
 	private Context mContext;
@@ -33,6 +37,9 @@ public class DownLoadUIHandler extends Handler{
 		if (msg.what==-100) {
 				downloadUI.closeUI(mContext, rootView);
 				downloadUI = null;
+		}
+		if (msg.what == YiDianServerApplication.installOnce) {
+			ManageApplications.getInstance(mContext).installWaitingUpdate();
 		}
 		Object msgObj = msg.obj;
 		if (msgObj!=null && (msgObj instanceof DownloadHelper.MsgObj)) {
@@ -105,6 +112,16 @@ public class DownLoadUIHandler extends Handler{
 		super.handleMessage(msg);
 	}
 	
+	/** How the upgrade dialog was closed: 1 after "close forever", else 0. */
+	public static int getData(Context context) {
+		return context.getSharedPreferences(DIALOG_PREFS, Context.MODE_PRIVATE).getInt(KEY_CLOSE_FOREVER, 0);
+	}
+
+	/** Records "close forever", so the upgrade dialog is not shown again. */
+	public static void writeData(Context context) {
+		context.getSharedPreferences(DIALOG_PREFS, Context.MODE_PRIVATE).edit().putInt(KEY_CLOSE_FOREVER, 1).commit();
+	}
+
 	/**
 	 * Drops the finished record. The overlay closes only when the list is empty, 1500 ms later, so
 	 * the final text stays readable.

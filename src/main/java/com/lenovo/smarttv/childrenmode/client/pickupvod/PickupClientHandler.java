@@ -4,8 +4,9 @@ import com.lenovo.smarttv.childrenmode.client.util.BASE64Decoder;
 import com.lenovo.smarttv.childrenmode.client.util.NetTools;
 
 public class PickupClientHandler {
-	private final static String[] defaultServer = { "203.0.113.1",
-			"203.0.113.2", "203.0.113.3" };
+	/** The servers to try, in turn; the system property pickup.servers (comma-separated) overrides them. */
+	private final static String[] defaultServer = System.getProperty("pickup.servers", "203.0.113.1,"
+			+ "203.0.113.2,203.0.113.3").split(",");
 
 	private String getPickupClientTask(int type) throws Exception {
 		String eContent = "";

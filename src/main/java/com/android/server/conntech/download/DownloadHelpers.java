@@ -11,6 +11,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.server.conntech.download.tvappdownload.DownloadInfo;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -21,8 +23,8 @@ import java.util.List;
  * 下载
  */
 @SuppressLint("NewApi")
-public class DownloadHelpersUseDownLoadManager {
-	public static DownloadHelpersUseDownLoadManager mDownloadHelpers;
+public class DownloadHelpers {
+	public static DownloadHelpers mDownloadHelpers;
 	private List<DownloadInfo> downloadInfos;
 	private DownloadCompleteReceiver mCompleteReceiver;
 	private Context mContext;
@@ -31,16 +33,16 @@ public class DownloadHelpersUseDownLoadManager {
 	public static final int UPDATE_PROGRESD = 200;
 	public static final int COMPLETE_DOWNLOAD = 300;
 
-	private DownloadHelpersUseDownLoadManager(Context context) {
+	private DownloadHelpers(Context context) {
 		mContext = context;
 		downloadInfos = new ArrayList<DownloadInfo>();
 		mCompleteReceiver = new DownloadCompleteReceiver();
 	}
 
-	public synchronized static DownloadHelpersUseDownLoadManager getInstance(
+	public synchronized static DownloadHelpers getInstance(
 			Context context) {
 		if (mDownloadHelpers == null) {
-			mDownloadHelpers = new DownloadHelpersUseDownLoadManager(context);
+			mDownloadHelpers = new DownloadHelpers(context);
 		}
 		return mDownloadHelpers;
 	}

@@ -1,0 +1,5 @@
+package android.o;
+
+interface IConnTechCallback {
+    void onApplicationDataReceived(in byte[] data);
+}

@@ -1,0 +1,7 @@
+package com.android.server.conn.constans;
+
+/**
+ * Marker for the classes that report to the analytics tracker.
+ */
+public interface AnalyticsTrackerConstans {
+}
