@@ -42,6 +42,7 @@ import com.android.server.conn.Utils;
 import com.android.server.conn.VodMetaData;
 import com.android.server.conn.VodRequestCmd;
 import com.android.server.conn.VodResponseCmd;
+import com.android.server.conn.VolumeRequestCmd;
 import com.android.server.conn.VolumeResponseCmd;
 import com.android.server.conn.constans.AnalyticsTrackerConstans;
 import com.android.server.conntech.applications.ManageApplications;
@@ -560,7 +561,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                                         getStreamVolumeCallback(seqId, AudioManager.STREAM_MUSIC);
                                         break;
                                     case 1:
-                                        VolumeResponseCmd vrc = VolumeResponseCmd.createFromBytes(sourceData, moduleId, actionId);
+                                        VolumeRequestCmd vrc = VolumeRequestCmd.createFromBytes(sourceData, moduleId, actionId);
                                         int vol = vrc.getVolume();
                                         setStreamVolume(seqId, AudioManager.STREAM_MUSIC, vol, AudioManager.FLAG_SHOW_UI);
                                         break;
@@ -611,6 +612,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                                 return;
                             case 9:// COMMAND_CLIENT_STATE
                                 DMessage.Dprintf(TAG, "---receive()  moduleId = ModuleId.COMMAND_CLIENT_STATE" + " , seqId=" + seqId + ", time=" + System.currentTimeMillis());
+                                idsMap.put(seqId, maid);
                                 Message msg = new Message();
                                 switch (actionId) {
                                     case 2:
@@ -660,6 +662,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                                 return;
                             default:
                                 DMessage.Dprintf(TAG, "--- switch(moduleId), default:");
+                                idsMap.put(seqId, maid);
                                 if (mHandler != null) {
                                     DMessage.Dprintf(TAG, "--- switch default: return ERROR_RETURN");
                                     mHandler.removeMessages(ERROR_RETURN);
@@ -676,6 +679,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                     } else {
                         if (mHandler != null) {
                             DMessage.Dprintf(TAG, "--- CHECK_DATA error, return ERROR_RETURN");
+                            idsMap.put(seqId, moduleId + "+" + actionId);
                             mHandler.removeMessages(ERROR_RETURN);
                             mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
                         }
