@@ -33,7 +33,7 @@ public class StandInServer {
         final String apk;
         final int needDialog;
 
-        Update(int verCode, String apk, int needDialog) {
+        public Update(int verCode, String apk, int needDialog) {
             this.verCode = verCode;
             this.apk = apk;
             this.needDialog = needDialog;

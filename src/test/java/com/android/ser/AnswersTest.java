@@ -61,6 +61,7 @@ public class AnswersTest {
             assertEquals("cctv-5", TvResponseCmd.createFromBytes(b.payload, b.moduleId, b.actionId).getProgrammeContentId());
 
             seq = phone.send(12, 0, new byte[] {0});
+            VodTest.lastBroadcast(app, "com.lenovo.nebula2.epg.client.tvlogo.REQ_ACTION");
             tv.sendBroadcast(new Intent(EPG).putExtra("seqId", seq).putExtra(EPG + ".event_flag", 1));
             b = phone.reply(seq);
             assertEquals(0x1000002, ErrorResponseCmd.createFromBytes(b.payload, b.moduleId, b.actionId).getErrorCode());

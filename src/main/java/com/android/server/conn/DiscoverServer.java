@@ -74,7 +74,8 @@ public class DiscoverServer {
             json.put(ConnTeckConstant.KEY_TV_IP, localAddressTowards(phone));
             json.put(ConnTeckConstant.KEY_TV_VERSION, ConnTechService.getTvVersion());
             json.put(ConnTeckConstant.KEY_TV_MODEL, Build.MODEL);
-            json.put(ConnTeckConstant.KEY_TV_ID, Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));
+            String id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            json.put(ConnTeckConstant.KEY_TV_ID, id != null ? id : Build.SERIAL);
             json.put(ConnTeckConstant.KEY_TV_DEVICE_NAME, Build.DEVICE);
         } catch (JSONException e) {
             throw new IOException(e);

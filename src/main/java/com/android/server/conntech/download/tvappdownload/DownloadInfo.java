@@ -28,9 +28,9 @@ public class DownloadInfo {
 		return info;
 	}
 
-	/** The APK's name in fileDir: the app name and its version code. */
+	/** The APK's name in fileDir: the app name (blanks as '_', for the pm command line) and its version code. */
 	public String getFileName() {
-		return appName + "_" + versionCode + ".apk";
+		return (appName + "_" + versionCode).replaceAll("\\s", "_") + ".apk";
 	}
 
 	public String getMiniType() {
