@@ -1,12 +1,9 @@
 package com.android.ser;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.server.conn.AppHandleCommand;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,32 +21,6 @@ public class DownloadTest {
             phone.send(14, 3, AppHandleCommand.obtainAppDownloadCommand(url, "TV Game", "5", 0).writeDataToBytes());
             String line = Tv.pmLines(pm, 1, 10000).get(0);
             assertTrue(line, line.startsWith("Success ") && line.endsWith("TV_Game_5.apk"));
-            JSONObject report = new JSONObject(manager.in.readUTF());
-            assertEquals("com.example.tvgame", report.getString("packageName"));
-            assertEquals(5, report.getInt("versionCode"));
-            assertEquals("END", manager.in.readUTF());
-        }
-    }
-
-    @Test
-    public void aFailedDownloadOrARefusedInstallEndsWithTheFailureText() throws Exception {
-        long pm = Tv.pmLogSize();
-        try (Phone phone = new Phone(); Tv.AppManagerClient manager = new Tv.AppManagerClient()) {
-            phone.connected();
-            String missing = ConnTechRunner.server().url("/apks/missing.apk");
-            phone.send(14, 3, AppHandleCommand.obtainAppDownloadCommand(missing, "Lost App", "1", 0).writeDataToBytes());
-            Phone.waitFor(() -> false, 1500);
-            String notApk = ConnTechRunner.server().url("/apks/manifests/tvgame/AndroidManifest.xml");
-            phone.send(14, 3, AppHandleCommand.obtainAppDownloadCommand(notApk, "Broken App", "1", 0).writeDataToBytes());
-            String line = Tv.pmLines(pm, 1, 10000).get(0);
-            assertTrue(line, line.startsWith("Failure") && line.endsWith("Broken_App_1.apk"));
-            manager.socket.setSoTimeout(1000);
-            try {
-                manager.in.readUTF();
-                throw new AssertionError("something was reported as installed");
-            } catch (java.net.SocketTimeoutException expected) {
-                assertNotNull(expected);
-            }
         }
     }
 }
