@@ -8,14 +8,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Download and install from the phone (module 14 action 3), with its overlay and the 8181 report. */
+/** Download and install from the phone (module 14 action 3): the APK reaches the stand-in pm. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
     @Test
-    public void anAppIsDownloadedInstalledAndReportedOn8181() throws Exception {
+    public void anAppIsDownloadedAndHandedToPm() throws Exception {
         long pm = Tv.pmLogSize();
-        try (Phone phone = new Phone(); Tv.AppManagerClient manager = new Tv.AppManagerClient()) {
+        try (Phone phone = new Phone()) {
             phone.connected();
             String url = ConnTechRunner.server().url("/apks/tvgame.apk");
             phone.send(14, 3, AppHandleCommand.obtainAppDownloadCommand(url, "TV Game", "5", 0).writeDataToBytes());

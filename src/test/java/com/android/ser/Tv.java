@@ -11,9 +11,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
-
-import com.android.server.conntech.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -81,15 +78,18 @@ final class Tv {
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
-    /** The text of the first shown window's textView1 that contains part, or null. */
-    static String windowText(String part) {
-        for (View v : windows()) {
-            TextView t = v.findViewById(R.id.textView1);
-            if (t != null && t.getText().toString().contains(part)) {
-                return t.getText().toString();
+    /** The view with this id in a shown window, waiting up to 8 s for one; null when none shows. */
+    static View windowView(int id) {
+        View[] found = new View[1];
+        Phone.waitFor(() -> {
+            for (View v : windows()) {
+                if (v.findViewById(id) != null) {
+                    found[0] = v.findViewById(id);
+                }
             }
-        }
-        return null;
+            return found[0] != null;
+        }, 8000);
+        return found[0];
     }
 
     /** A client of the app-manager socket on 8181. */

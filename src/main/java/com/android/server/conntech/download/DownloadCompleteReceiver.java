@@ -18,13 +18,14 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-		DownloadInfo info = DownloadHelpers.getInstance(context).getDownloadInfo((int) id);
+		DownloadHelpers helpers = DownloadHelpers.getInstance(context);
+		DownloadInfo info = helpers.getDownloadInfo((int) id);
 		if (info == null) {
 			return;
 		}
 		Log.d("shiqc1", "download complete: " + info.getFileName());
 		boolean installed = FileUtils.setUpSilence(info.getFileDir() + "/" + info.getFileName());
-		DownloadHelpers.getInstance(context).removeOnObject(DownloadHelpers.getInstance(context).getDownloadInfos(), info);
+		helpers.removeOnObject(helpers.getDownloadInfos(), info);
 		Message msg = Message.obtain();
 		msg.what = installed ? YiDianServerApplication.setupCompleted : YiDianServerApplication.setupFail;
 		msg.obj = info;
