@@ -33,8 +33,7 @@ public class BootReceiverTest {
         Tv.install("com.example.tvgame", 5);
         try (Tv.AppManagerClient client = new Tv.AppManagerClient()) {
             new BootCompleteReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.tvgame")));
-            Phone.waitFor(() -> false, 500);
-            JSONObject removed = new JSONObject(client.in.readUTF());
+            JSONObject removed = new JSONObject(client.next());
             assertEquals("com.example.tvgame", removed.getString("packageName"));
             assertEquals("uninstall", removed.getString("action"));
             assertEquals("END", client.in.readUTF());

@@ -1,9 +1,12 @@
 package com.android.ser;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.android.server.conn.AppHandleCommand;
+import com.android.server.conntech.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,18 +23,14 @@ public class DownloadFailureTest {
             phone.connected();
             String missing = ConnTechRunner.server().url("/apks/missing.apk");
             phone.send(14, 3, AppHandleCommand.obtainAppDownloadCommand(missing, "Lost App", "1", 0).writeDataToBytes());
-            Phone.waitFor(() -> false, 1500);
+            String failed = "Lost App" + ConnTechService.mContext.getString(R.string.setup_fail);
+            assertTrue("no failure text", Phone.waitFor(() -> Tv.windows().stream().map(v -> v.findViewById(R.id.textView1))
+                    .anyMatch(t -> t instanceof TextView && ((TextView) t).getText().toString().equals(failed))));
             String notApk = ConnTechRunner.server().url("/apks/manifests/tvgame/AndroidManifest.xml");
             phone.send(14, 3, AppHandleCommand.obtainAppDownloadCommand(notApk, "Broken App", "1", 0).writeDataToBytes());
             String line = Tv.pmLines(pm, 1, 10000).get(0);
             assertTrue(line, line.startsWith("Failure") && line.endsWith("Broken_App_1.apk"));
-            manager.socket.setSoTimeout(1000);
-            try {
-                manager.in.readUTF();
-                throw new AssertionError("something was reported as installed");
-            } catch (java.net.SocketTimeoutException expected) {
-                assertNotNull(expected);
-            }
+            assertFalse("something was reported as installed", manager.sent(2000));
         }
     }
 }

@@ -110,6 +110,23 @@ final class Tv {
                     && com.lenovo.yidian.appmanager.socket.MultiJabberServer.oneTVClient.isAlive(), 3000);
         }
 
+        /** Whether the server has written something within ms, idling the main looper that writes it. */
+        boolean sent(long ms) {
+            return Phone.waitFor(() -> {
+                try {
+                    return in.available() > 0;
+                } catch (java.io.IOException e) {
+                    return true;
+                }
+            }, ms);
+        }
+
+        /** The next UTF string, once the server writes it. */
+        String next() throws Exception {
+            sent(15000);
+            return in.readUTF();
+        }
+
         /** Reads UTF strings up to "END" (left out). */
         List<String> readUntilEnd() throws Exception {
             List<String> got = new ArrayList<>();

@@ -130,7 +130,8 @@ public class DownLoadUIHandler extends Handler{
 		List<DownloadInfo> list = DownloadHelper.getInstance(mContext).getDownloadInfos();
 		DownloadHelper.getInstance(mContext).removeOnObject(list,downloadInfo);
 		if (list.size()==0 && downloadUI!=null) {
-			// p.s. remove it , and set to null
+			// p.s. remove it , and set to null; one close at a time, as it drops downloadUI
+			this.removeMessages(-100);
 			this.sendEmptyMessageDelayed(-100, 1500);
 		}else{
 			Log.i("TvAppDownload", "this not real close , list size is .>>>" + list.size());
