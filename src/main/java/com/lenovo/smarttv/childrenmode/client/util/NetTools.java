@@ -1,6 +1,7 @@
 package com.lenovo.smarttv.childrenmode.client.util;
 
-import java.io.ByteArrayOutputStream;
+import com.android.server.conntech.autoupdate.util.StreamUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -22,15 +23,12 @@ public class NetTools {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("GET " + full + " answered " + conn.getResponseCode());
 			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			InputStream in = conn.getInputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			try {
+				return new String(StreamUtils.readStream(in), "UTF-8");
+			} finally {
+				in.close();
 			}
-			in.close();
-			return out.toString("UTF-8");
 		} finally {
 			conn.disconnect();
 		}
