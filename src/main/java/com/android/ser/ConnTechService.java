@@ -731,7 +731,13 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
             int rspCode = ManageApplications.getInstance(mContext)
                                         .dealExpreAppWhenOpen(packageName);
             if(rspCode == 100663296){
-                Toast.makeText(mContext, "needdialog", Toast.LENGTH_SHORT).show();
+                // the receive thread has no looper: the toast shows on the main thread
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, "needdialog", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 Log.i("dialog","show toast");
             }
             if(rspCode == 67108864){

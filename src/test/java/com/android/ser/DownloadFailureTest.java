@@ -23,7 +23,7 @@ public class DownloadFailureTest {
             phone.connected();
             String missing = ConnTechRunner.server().url("/apks/missing.apk");
             phone.send(14, 3, AppHandleCommand.obtainAppDownloadCommand(missing, "Lost App", "1", 0).writeDataToBytes());
-            String failed = "Lost App" + ConnTechService.mContext.getString(R.string.setup_fail);
+            String failed = "Lost App failed";
             assertTrue("no failure text", Phone.waitFor(() -> Tv.windows().stream().map(v -> v.findViewById(R.id.textView1))
                     .anyMatch(t -> t instanceof TextView && ((TextView) t).getText().toString().equals(failed))));
             String notApk = ConnTechRunner.server().url("/apks/manifests/tvgame/AndroidManifest.xml");

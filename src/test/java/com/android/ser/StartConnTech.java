@@ -16,18 +16,7 @@ public class StartConnTech {
         System.out.println("ConnTechService is running: TCP 30001, TCP 8181, UDP 5001, TCP 5555");
         long seconds = Long.getLong("start.seconds", 0);
         long end = seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : Long.MAX_VALUE;
-        Thread stdin = new Thread(() -> {
-            try {
-                while (System.in.read() != -1) {
-                    // keep running until the input ends
-                }
-            } catch (Exception e) {
-                // ends like end of input
-            }
-        });
-        stdin.setDaemon(true);
-        stdin.start();
-        while (System.currentTimeMillis() < end && (seconds > 0 || stdin.isAlive())) {
+        while (System.currentTimeMillis() < end) {
             Phone.waitFor(() -> false, 200);
         }
     }
