@@ -305,9 +305,11 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
             if (cb != null) {
                 mCallbacks.register(cb);
                 if (packageName != null && !packageName.equals("")) {
-                    if (mCallbackMap.get(packageName) == null) {
-                        mCallbackMap.put(packageName, cb);
+                    IConnTechCallback old = mCallbackMap.get(packageName);
+                    if (old != null && old.asBinder() != cb.asBinder()) {
+                        mCallbacks.unregister(old);
                     }
+                    mCallbackMap.put(packageName, cb);
                 }
             }
             DMessage.Dprintf(TAG, "register at packageName : " + packageName);
@@ -364,7 +366,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
         public static void onReceive(byte[] data, int len) {
             DMessage.Dprintf(TAG, "onReceive------len = "+ len);
             Log.i("tag","len"+len);
-            boolean isCheckData = true;
+            boolean isCheckData = false;
             boolean have_data = false;
 
                 if (data == null || data.length < PACKAGE_HEADER_LENGHT) {
@@ -408,6 +410,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
 
                     if (data.length == PACKAGE_HEADER_LENGHT) {// header only, use two zero bytes as data
                         sourceData = new byte[2];
+                        sourceDataLen = sourceData.length;
                         for(int i = 0; i < sourceData.length; i++) {
                             sourceData[i] = 0;
                         }
@@ -562,8 +565,10 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                                         break;
                                     case 1:
                                         VolumeRequestCmd vrc = VolumeRequestCmd.createFromBytes(sourceData, moduleId, actionId);
-                                        int vol = vrc.getVolume();
-                                        setStreamVolume(seqId, AudioManager.STREAM_MUSIC, vol, AudioManager.FLAG_SHOW_UI);
+                                        if (vrc != null) {
+                                            int vol = vrc.getVolume();
+                                            setStreamVolume(seqId, AudioManager.STREAM_MUSIC, vol, AudioManager.FLAG_SHOW_UI);
+                                        }
                                         break;
                                     default:
                                         if (mHandler != null) {
@@ -637,19 +642,24 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                                     DMessage.Eprintf(TAG, "DataSendCommand dsc data : "+new String(dsc.GetData()));
                                     callback_onRecvData(dsc.getPackageName(), dsc.GetData());
                                 }
-                                break;
+                                return;
                             case 14:// application commands
                                 DMessage.Dprintf(TAG, "--- command_app");
                                 idsMap.put(seqId, maid);
                                 AppHandleCommand appHandleCommand = AppHandleCommand.createFromBytes(sourceData, moduleId, actionId);
                                 switch (actionId) {
                                     case 0:
-                                        launchApplication(appHandleCommand,seqId);
+                                        if (appHandleCommand != null && appHandleCommand.mApp != null) {
+                                            launchApplication(appHandleCommand,seqId);
+                                        }
                                         break;
                                     case 2:
                                         uninstallApplication(dis);
                                         break;
                                     case 3:
+                                        if (appHandleCommand == null || appHandleCommand.mApp == null) {
+                                            break;
+                                        }
                                         DMessage.Dprintf(TAG, "--- APP_DOWNLOAD" + "---AppName:"+appHandleCommand.mApp.getAppName() + " AppDownloadUrl:" + appHandleCommand.mApp.getDownloadUrl());
                                         downloadApp(appHandleCommand.mApp.getDownloadUrl(),
                                                     appHandleCommand.mApp.getAppName(),
@@ -670,7 +680,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                                 }
                                 return;
                         }
-                        // modules 0 and 13 end with the sensor write
+                        // module 0 ends with the sensor write
                         try {
                             writeSensorEventNative(sourceData, 0, 12);
                         } catch (IOException e) {
@@ -894,9 +904,9 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
         if (mAudioManager != null) {
             int mode = mAudioManager.getRingerMode();
             if(mode == AudioManager.RINGER_MODE_SILENT){
-                mAudioManager.setMode(AudioManager.MODE_IN_CALL);
+                mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             }else{
-                mAudioManager.setMode(AudioManager.MODE_NORMAL);
+                mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             }
         }
         VolumeResponseCmd mVolumeResponseCmd = VolumeResponseCmd.obtainSetVolumeResponseCmd();
@@ -1068,6 +1078,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
         super.onDestroy();
         Toast.makeText(this, "hi,body,I'm died", Toast.LENGTH_LONG).show();
         mContext.unregisterReceiver(mBroadcastReceiver);
+        mImeReceiver.stopListening();
         DownloadHelpers.getInstance(mContext).stopWatchDownloadComplete();
         stopWatchNetworkChange();
     }
@@ -1427,7 +1438,10 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                     ctrlFlag = FLAG_BACK;
                     DMessage.Dprintf(TAG, "--3--dbg-- VOD_CONTROL_RETURN"
                             + ", seqId=" + seqId + ", midAndAid=" + midAndAid + ", cmd=" + cmd);
-                    mVodResponseCmd = VodResponseCmd.obtainResumePlayResponseCmd();
+                    mVodResponseCmd = cmd == 4 ? VodResponseCmd.obtainPausePlayResponseCmd()
+                            : cmd == 5 ? VodResponseCmd.obtainForwardResponsemd()
+                            : cmd == 6 ? VodResponseCmd.obtainBackwardResponseCmd()
+                            : VodResponseCmd.obtainResumePlayResponseCmd();
                     if(mVodResponseCmd != null){
                         moduleId = mVodResponseCmd.getModuleId();
                         actionId = mVodResponseCmd.getActionId();

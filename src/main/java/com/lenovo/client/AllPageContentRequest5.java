@@ -233,7 +233,7 @@ public class AllPageContentRequest5  implements AmsRequest {
 				
 						List<Featured5> featureds = new ArrayList<Featured5>();
 						Log.i("response","cccc " + m.getString("elements"));
-						if (m.getString("elements") == null ){
+						if (m.getString("elements") .equals( "null")){
 							Log.i("response","elements null");
 						} else{
 							JSONArray ee = m.getJSONArray("elements");

@@ -10,9 +10,13 @@ import com.android.volley.toolbox.Volley;
 public class AppNetworkHandler {
 
     static ImageLoader imageLoader;
+    // one queue, and so one set of dispatcher threads, for all requests
+    private static RequestQueue newRequestQueue;
    
-    public static void  dealRequest(Context context,JsonObjectRequest jsonObjectRequest){
-        RequestQueue newRequestQueue = Volley.newRequestQueue(context);
+    public static synchronized void  dealRequest(Context context,JsonObjectRequest jsonObjectRequest){
+        if (newRequestQueue == null) {
+            newRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         newRequestQueue.add(jsonObjectRequest);
     }
 }

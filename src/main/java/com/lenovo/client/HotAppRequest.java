@@ -22,7 +22,7 @@ public class HotAppRequest extends BaseRequest {
 
             @Override
             public void onFail(String errorMsg) {
-
+                mHotAppResponCallback.onFail(errorMsg);
             }
         });
         return responCallback;

@@ -505,7 +505,7 @@ public class ParseAdvertiseJson {
 					continue;
 				}
 				menuCode = parseMenuAndReturnCodeValue(reader);
-			} else if (name.equals("elements")) {
+			} else if (name.equals("elements") && reader.peek() != JsonToken.NULL) {
 				reader.beginArray();
 				while (reader.hasNext()) {
 					//找到了
@@ -691,9 +691,11 @@ public class ParseAdvertiseJson {
 			// catch does not handle.
 			reader.beginObject();
 			while (reader.hasNext()) {
-				// Each call replaces advertiseList, so the last root key decides its value. With
-				// the sample the last key is "menus", so it ends with five items.
-				advertiseList = parseData(reader);
+				// A root key that holds no ads leaves the list found under another key.
+				List<Advertise> found = parseData(reader);
+				if (found != null) {
+					advertiseList = found;
+				}
 			}
 			reader.endObject();
 		} catch (IOException e) {

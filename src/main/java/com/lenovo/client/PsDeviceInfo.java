@@ -180,7 +180,7 @@ public class PsDeviceInfo {
 
     public static String getOsApiLevel(Context context) {
 
-        return Build.VERSION.RELEASE;
+        return String.valueOf(Build.VERSION.SDK_INT);
     }
 
     public static String getFirmwareVersion(Context context) {

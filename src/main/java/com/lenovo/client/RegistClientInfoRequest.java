@@ -205,8 +205,9 @@ public class RegistClientInfoRequest implements AmsRequest {
                 if (jsonObject.has("error")) {
                     error = jsonObject.getString("error");
                     mIsSuccess = false;
+                } else {
+                    mIsSuccess = true;
                 }
-                mIsSuccess = true;
             } catch (JSONException localJSONException) {
                 mIsSuccess = false;
             }

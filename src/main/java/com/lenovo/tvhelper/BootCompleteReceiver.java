@@ -42,7 +42,8 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 					ManageApplications.getInstance(
 							context.getApplicationContext()).updateStatusByPkgName(
 							pkgname, 20);
-				} else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
+				} else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)
+						&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 					ManageApplications.getInstance(context)
 							.updateStatusByPkgName(pkgname, 16);
                     Log.i("tao", "<<<<<<<<<<<<<<<<<<<packageName is remove >>>>>>>>>>>>>>>>>>>>>"+pkgname);

@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.o.ConnTech;
 import android.o.IConnTechCallback;
 
+import com.android.server.conn.DataParser;
 import com.android.server.conn.DataSendCommand;
+import com.android.server.conn.SubDataPackage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,6 +48,12 @@ public class AidlTest {
             phone.send(13, 0, DataSendCommand.obtainDataSendCmd("com.example.tvapp", "hello".getBytes(), 5).writeDataToBytes());
             assertTrue(Phone.waitFor(() -> cb.got.size() == 1));
             assertEquals("hello", new String(cb.got.get(0)));
+            // the app restarted and registers a new callback under its package name
+            Callback restarted = new Callback();
+            api.registerCallback("com.example.tvapp", restarted);
+            phone.send(13, 0, DataSendCommand.obtainDataSendCmd("com.example.tvapp", "hi".getBytes(), 2).writeDataToBytes());
+            assertTrue(Phone.waitFor(() -> restarted.got.size() == 1));
+            assertEquals(1, cb.got.size());
 
             api.sendDataToApplication("com.example.tvapp", "to phone".getBytes(), 8);
             Phone.Box b = phone.await(x -> x.moduleId == 13);
@@ -71,6 +80,14 @@ public class AidlTest {
             phone.send(13, 0, DataSendCommand.obtainDataSendCmd("com.example.bigapp", big, big.length).writeDataToBytes());
             assertTrue(Phone.waitFor(() -> cb.got.size() == 1));
             assertArrayEquals(big, cb.got.get(0));
+            // a clear drops the pieces received so far, and the box sent again joins whole
+            int seq = 0x0A00FE01;
+            byte[] box = DataParser.data2Byte(seq, 3, 13, 0, (byte) 3, DataSendCommand.obtainDataSendCmd("com.example.bigapp", big, big.length).writeDataToBytes(), 0);
+            phone.writePiece(new SubDataPackage(seq, 3, 2, 0, box.length, Arrays.copyOf(box, 1400)));
+            phone.writePiece(new SubDataPackage(seq, 5, -1, 0, 1, new byte[] {1}));
+            phone.sendBox(seq, box);
+            assertTrue(Phone.waitFor(() -> cb.got.size() == 2));
+            assertArrayEquals(big, cb.got.get(1));
 
             api.sendDataToApplication("com.example.bigapp", big, big.length);
             Phone.Box b = phone.await(x -> x.moduleId == 13);

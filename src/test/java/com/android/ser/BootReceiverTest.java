@@ -1,6 +1,7 @@
 package com.android.ser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -32,6 +33,10 @@ public class BootReceiverTest {
         ConnTechRunner.start();
         Tv.install("com.example.tvgame", 5);
         try (Tv.AppManagerClient client = new Tv.AppManagerClient()) {
+            // an update removes the old version first; the app stays installed
+            new BootCompleteReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.tvgame"))
+                    .putExtra(Intent.EXTRA_REPLACING, true));
+            assertFalse(client.sent(1500));
             new BootCompleteReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.tvgame")));
             JSONObject removed = new JSONObject(client.next());
             assertEquals("com.example.tvgame", removed.getString("packageName"));

@@ -1,6 +1,7 @@
 package com.android.ser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,7 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+
+import com.android.server.conn.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +54,16 @@ public class ImeTest {
             tv.sendBroadcast(new Intent("com.lenovo.magicime.activited_controller"));
             assertEquals("127.0.0.3", VodTest.lastBroadcast(app, "com.lenovo.magicime.activited_controller_response").getStringExtra("HostName"));
         }
+    }
+
+    @Test
+    public void anEditorsNullTextsArePackedAndReadBackAsNull() {
+        EditorInfo ei = new EditorInfo();
+        ei.fieldId = 3;
+        EditorInfo back = Utils.unpacketEditorInfo(Utils.packetEditorInfo(ei));
+        assertEquals(3, back.fieldId);
+        assertNull(back.hintText);
+        assertNull(back.privateImeOptions);
     }
 
     private static String ime(Context c) {

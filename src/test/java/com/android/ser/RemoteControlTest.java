@@ -7,6 +7,7 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.android.server.conn.DataParser;
+import com.android.server.conn.DataSendCommand;
 import com.android.server.conn.ErrorResponseCmd;
 import com.android.server.conn.VolumeRequestCmd;
 import com.android.server.conn.VolumeResponseCmd;
@@ -20,6 +21,7 @@ import java.io.DataOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 /** Keys, touch, mouse and sensor bytes, volume, and the error replies, through a phone on 30001. */
@@ -59,6 +61,10 @@ public class RemoteControlTest {
             assertEquals("touch 01 02 03", lines.get(1));
             assertEquals("mouse 04 05", lines.get(2));
             assertEquals("sensor 00 00 00 01 00 00 00 02 00 00 00 03", lines.get(3));
+            // data for an app is no sensor event; a header-only mouse box writes two zero bytes
+            phone.send(13, 0, DataSendCommand.obtainDataSendCmd("com.example.none", new byte[12], 12).writeDataToBytes());
+            phone.send(3, 0, new byte[0]);
+            assertEquals("mouse 00 00", inputAfter(start, 5).get(4));
         }
     }
 
@@ -93,6 +99,14 @@ public class RemoteControlTest {
             for (int module : new int[] {4, 5, 9, 11}) {
                 assertEquals(0x1000003, error(phone, phone.send(module, 42, new byte[] {0}), module));
             }
+            // a box cut inside its MD5 is not checked data
+            seq = 0x0A00FF02;
+            phone.sendBox(seq, Arrays.copyOf(DataParser.data2Byte(seq, 3, 7, 0, (byte) 3, new byte[] {1, 2}, 2), 20));
+            assertEquals(0x1000003, error(phone, seq, 7));
+            // a set-volume without its int and a launch without its app leave the receiver running
+            phone.send(5, 1, new byte[] {1, 2});
+            phone.send(14, 0, new byte[] {1});
+            assertNotNull(phone.reply(phone.send(5, 0, new byte[] {0})));
         }
     }
 

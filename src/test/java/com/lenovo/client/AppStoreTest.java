@@ -10,6 +10,8 @@ import android.content.Context;
 import com.android.ser.ConnTechRunner;
 import com.android.ser.Phone;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +49,10 @@ public class AppStoreTest {
         AppSession.init(context);
         assertEquals(id, AppSession.getClientId());
         assertTrue(AppSession.getPa().startsWith("pa%20"));
+
+        RegistClientInfoRequest.RegistClientInfoResponse refused = new RegistClientInfoRequest.RegistClientInfoResponse();
+        refused.parseFrom("{\"error\":\"refused\"}".getBytes());
+        assertFalse(refused.getIsSuccess());
     }
 
     @Test
@@ -76,13 +82,15 @@ public class AppStoreTest {
         IGetAppDownLoadUrlResponse priced = (IGetAppDownLoadUrlResponse) call(request, answer)[0];
         assertEquals("", priced.getDownLoadUrl());
         assertTrue(priced.getPayBody(), priced.getPayBody().startsWith("unpaid"));
+        // all requests share one queue and its four network dispatchers
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 
     @Test
     public void aPageOfHotApps() {
         Object[] answer = new Object[2];
         HotAppRequest request = new HotAppRequest(HotAppRequest.obtinDefaultRequest(context, 1, 2));
-        request.registerCallback(new HotAppRequest.HotAppResponCallback() {
+        HotAppRequest.HotAppResponCallback callback = new HotAppRequest.HotAppResponCallback() {
             @Override
             public void onSuccess(List<Application> applications, boolean isFinish) {
                 answer[1] = isFinish;
@@ -91,14 +99,25 @@ public class AppStoreTest {
 
             @Override
             public void onFail(String errorMsg) {
-                answer[0] = errorMsg;
+                answer[0] = "failed: " + errorMsg;
             }
-        });
+        };
+        request.registerCallback(callback);
         @SuppressWarnings("unchecked")
         List<Application> apps = (List<Application>) call(request, answer)[0];
         assertEquals(2, apps.size());
         assertEquals("com.example.tvgame", apps.get(0).getPackageName());
         assertFalse((Boolean) answer[1]);
+
+        answer[0] = null;
+        request = new HotAppRequest(new AppListRequest5(context) {
+            @Override
+            public String getUrl() {
+                return super.getUrl().replace("api/applist", "api/nothing");
+            }
+        });
+        request.registerCallback(callback);
+        assertTrue(String.valueOf(call(request, answer)[0]).startsWith("failed"));
     }
 
     @Test
@@ -127,6 +146,10 @@ public class AppStoreTest {
         AllPageContentRequest5.AllPageContentResponse5 response = (AllPageContentRequest5.AllPageContentResponse5) answer[0];
         assertTrue(response.getIsSuccess());
         assertEquals(2, response.getItemCount());
+        AllPageContentRequest5.AllPageContentResponse5 empty = new AllPageContentRequest5.AllPageContentResponse5();
+        empty.parseFrom(("{\"appTypeId\":-1,\"appTypeCode\":\"root\",\"menus\":[{\"menu\":{\"name\":\"New\",\"code\":\"new\","
+                + "\"iconPath\":\"\",\"defaultMenu\":0},\"elements\":null}]}").getBytes());
+        assertTrue(empty.getIsSuccess());
         JSONArray ads = new JSONArray(response.getAdJson());
         assertEquals(3, ads.length());
         assertEquals("TV Game", ads.getJSONObject(0).getString("name"));

@@ -112,10 +112,10 @@ public class AppHandleResponseCmd extends ConnTechCommand {
     @Override
     public String toString() {
         String str = super.toString();
-        String sub_str = "unknow TvResponse command mActionId:" + mActionId;
+        String sub_str = "unknow AppHandleResponse command mActionId:" + mActionId;
         switch (getParserActionId()) {
-            case DTV_GET_PROGRAMME_ID:
-                sub_str = "DTV_GET_PROGRAMME_ID";
+            case APP_LAUNCH:
+                sub_str = "APP_LAUNCH";
                 break;
         }
         return str + ": " + sub_str;

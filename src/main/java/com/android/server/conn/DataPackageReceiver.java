@@ -24,8 +24,8 @@ public class DataPackageReceiver{
 
 	private static final boolean Debug = true;
 	private static final String TAG = "DataPackageReceiver";
-	private boolean mThreadStopFlag, mThreadPauseFlag;
-	private static DataPackageReceiver mReceiver;
+	private volatile boolean mThreadStopFlag, mThreadPauseFlag;
+	private static volatile DataPackageReceiver mReceiver;
 	private Handler mHandler;
 	private Socket mSocket;
 	private HeartBeatThread mHeartBeatThread;
@@ -73,6 +73,9 @@ public class DataPackageReceiver{
 	public void start() {
 		DMessage.Dprintf(TAG, "DataPackageReceiver start=====>");
 
+		if (mHeartBeatThread != null) {
+			mHeartBeatThread.setHeartBeatStopFlag(true);
+		}
 		mHeartBeatThread = new HeartBeatThread();
 		mHeartBeatThread.setHeartBeatStopFlag(false);
 		mHeartBeatThread.start();
@@ -275,7 +278,9 @@ public class DataPackageReceiver{
 			
 			DMessage.Dprintf(TAG, "constructCompleteDataPackage a heart beat=====>");
 		} else {
-			mCompleteList.add(originalData);
+			synchronized (mCompleteList) {
+				mCompleteList.add(originalData);
+			}
 			DMessage.Dprintf(TAG, "constructCompleteDataPackage receive a little package=====>");
 		}
 	}
@@ -315,6 +320,7 @@ public class DataPackageReceiver{
 
 		ArrayList<byte[]> pidList;
 
+		synchronized (mUnCompletList) {
 		if (!(mUnCompletList.containsKey(pid))) {
 
 			pidList = new ArrayList<byte[]>();
@@ -334,7 +340,9 @@ public class DataPackageReceiver{
 					ArrayList<byte[]> bytes = entry.getValue();
 					
 					byte[] completeData = DataParser.mergeBytes(bytes);
-					mCompleteList.add(completeData);
+					synchronized (mCompleteList) {
+						mCompleteList.add(completeData);
+					}
 					mUnCompletList.remove(pid);
 					// the map was modified, stop iterating over it
 					break;
@@ -343,10 +351,12 @@ public class DataPackageReceiver{
 			}
 
 		}
+		}
 
 	}
 
 	private void clearMediumData(int pid) {
+		synchronized (mUnCompletList) {
 		for (Iterator<Map.Entry<Integer, ArrayList<byte[]>>> it = mUnCompletList
 				.entrySet().iterator(); it.hasNext();) {
 			Map.Entry<Integer, ArrayList<byte[]>> entry = it.next();
@@ -358,11 +368,9 @@ public class DataPackageReceiver{
 			}
 		}
 
-		for (int j = 0; j < mDeletedList.size(); j++) {
-
-			mUnCompletList.remove(mDeletedList.get(j));
-		}
+		mUnCompletList.remove(pid);
 		mDeletedList.clear();
+		}
 	}
 
 	private boolean deleteFromSDCard(String name) {
@@ -381,7 +389,7 @@ public class DataPackageReceiver{
 
 	class ProcessThread extends Thread {
 
-		private boolean processStopFlag;
+		private volatile boolean processStopFlag;
 
 		@Override
 		public void run() {
@@ -435,8 +443,8 @@ public class DataPackageReceiver{
 	}
 
 	class ReceiveThread extends Thread {
-		private boolean receiveStopFlag;
-		private boolean receivePauseFlag;
+		private volatile boolean receiveStopFlag;
+		private volatile boolean receivePauseFlag;
 		private Socket s;
 
 		@Override
@@ -524,7 +532,7 @@ public class DataPackageReceiver{
 
 	class HeartBeatThread extends Thread {
 		private static final int HEART_BEAT_TIME = 6;
-		private boolean heartBeatStopFlag;
+		private volatile boolean heartBeatStopFlag;
 		private int hasReadPackage = 0;
 		@Override
 		public void run() {

@@ -12,10 +12,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Splits outgoing messages into sub packages held in one priority-ordered queue. A handler thread
@@ -28,13 +28,13 @@ public class DataPackageSender implements TransferManager {
     private LinkedList<SubDataPackage> mSubDataList;
     private ArrayList<SubDataPackage> mDeletedList;
     private ArrayList<SubDataPackage> mClearedList;// packages of a cleared pid to remove from the queue
-    private HashMap<Integer, Boolean> mClearedMap;//clear all the package of one pid
-    private boolean mThreadPauseFlag;
-    private boolean mThreadStopFlag;
+    private Map<Integer, Boolean> mClearedMap;//clear all the package of one pid
+    private volatile boolean mThreadPauseFlag;
+    private volatile boolean mThreadStopFlag;
     private Socket mSocket;
     private SendThread mSendThread;
     private HeartBeatThread mHeartBeatThread;
-    private static DataPackageSender mSender;
+    private static volatile DataPackageSender mSender;
     protected static final int PUT_DATA = 0;
     private PuterHandler mPutHandler;
     private Handler mHandler;
@@ -52,7 +52,7 @@ public class DataPackageSender implements TransferManager {
         mSubDataList = new LinkedList<>();
         mDeletedList = new ArrayList<>();
         mClearedList = new ArrayList<>();
-        mClearedMap = new HashMap<>();
+        mClearedMap = new ConcurrentHashMap<>();
         mThreadStopFlag = true;
     }
 
@@ -73,7 +73,10 @@ public class DataPackageSender implements TransferManager {
 
     public void start() {
         DMessage.Dprintf(TAG,"DataPackageSender start=====>");
-        // A new heartbeat thread is created on every start call.
+        // A new heartbeat thread is created on every start call; the previous one is stopped.
+        if (null != mHeartBeatThread) {
+            mHeartBeatThread.setHeartBeatStopFlag(true);
+        }
         mHeartBeatThread = new HeartBeatThread();
         mHeartBeatThread.start();
         mHeartBeatThread.setHeartBeatStopFlag(false);
@@ -165,9 +168,9 @@ public class DataPackageSender implements TransferManager {
     @Override
     public void clearDataPackage(int pid,int priority) {
         DMessage.Dprintf(TAG,"clearDataPackage pid===>" +pid + ",priority===>" + priority);
-        // false means the clear is pending. The divider flips it to true when it meets the pid,
-        // and only then does the send thread purge that pid's queued pieces. An entry still false
-        // when the send thread scans is dropped without removing anything.
+        // false means the clear is pending. The send thread purges that pid's queued pieces on
+        // every scan; the divider flips the entry to true when it meets the pid, and the send
+        // thread drops the entry once it is true.
         mClearedMap.put(pid,false);
     }
 
@@ -387,7 +390,7 @@ public class DataPackageSender implements TransferManager {
         } else if (size > 0) {
             synchronized (mSubDataList) {
                 // The head is only peeked here and removed after the write succeeds. If the write
-                // throws, the packet stays at the head and is retried once the thread is unpaused.
+                // throws, the packet stays queued and is retried once the thread is unpaused.
                 subDataPackage = mSubDataList.get(0);
             }
 
@@ -398,17 +401,16 @@ public class DataPackageSender implements TransferManager {
                 }
                 DMessage.Dprintf(TAG,"writeSubDataPackage already=====>" + subDataPackage.getPid());
                 synchronized (mSubDataList) {
-                    if (0 < mSubDataList.size()) {
-                        mSubDataList.remove(0);
-                    }
+                    // the written piece itself: a higher priority piece may now be at the head
+                    mSubDataList.remove(subDataPackage);
                 }
             }
         }
     }
 
     /**
-     * Runs on the send thread before every write. Each map entry is removed after one scan,
-     * whether or not it was acted on.
+     * Runs on the send thread before every write. An entry is removed once the divider has
+     * flipped it to true.
      */
     private void searchClearPackage(){
         int clearPid;
@@ -420,7 +422,7 @@ public class DataPackageSender implements TransferManager {
             clearPid = entry.getKey();
             clearFlag = entry.getValue();
             DMessage.Dprintf(TAG,"searchClearPackage clearFlag===>"+clearFlag);
-            if(clearFlag){
+            synchronized (mSubDataList) {
                 for(int i =0;i<mSubDataList.size();i++){
                     sub = mSubDataList.get(i);
                     if(clearPid == sub.getPid()) {
@@ -436,7 +438,9 @@ public class DataPackageSender implements TransferManager {
                     mClearedList.clear();
                 }
             }
-            iterator.remove();
+            if(clearFlag){
+                iterator.remove();
+            }
         }
     }
 
@@ -499,8 +503,8 @@ public class DataPackageSender implements TransferManager {
 
     class SendThread extends Thread {
         private Socket socket;
-        private boolean sendStopFlag;
-        private boolean sendPauseFlag;
+        private volatile boolean sendStopFlag;
+        private volatile boolean sendPauseFlag;
 
         @Override
         public void run() {
@@ -570,7 +574,7 @@ public class DataPackageSender implements TransferManager {
     }
 
     class HeartBeatThread extends Thread {
-        private boolean heartBeatStopFlag;
+        private volatile boolean heartBeatStopFlag;
         private static final int HEART_BEAT_TIME = 3;
         @Override
         public void run() {

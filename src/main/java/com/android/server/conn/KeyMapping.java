@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -40,15 +41,15 @@ public class KeyMapping {
         try {
             propName = propName.substring(0, propName.lastIndexOf("."))
                     + deviceName + propName.substring(propName.lastIndexOf("."));
-            context.getAssets().open(propName);
+            context.getAssets().open(propName).close();
         } catch (IOException e1) {
             e1.printStackTrace();
             propName = PROPERTIES_FILE_NAME;
         }
 
         Properties pro=new Properties();
-        try {
-            pro.load(context.getAssets().open(propName));
+        try (InputStream in = context.getAssets().open(propName)) {
+            pro.load(in);
             Set<Map.Entry<Object, Object>> entrys = pro.entrySet();
             Iterator<Map.Entry<Object, Object>> iter = entrys.iterator();
             while(iter.hasNext()){

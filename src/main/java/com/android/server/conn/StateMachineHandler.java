@@ -28,6 +28,7 @@ public class StateMachineHandler extends Handler {
     private TvListenThread mTvListenThread;
     private Socket mCurrentSocket;
     private WaitingTask mWaitingTask;
+    private final Timer mWaitingTimer = new Timer("waiting", true);
     // 0 = idle, 1 = connected, 2 = waiting
     private int mNetState = 0;
     private Context mContext;
@@ -152,7 +153,7 @@ public class StateMachineHandler extends Handler {
                         if (oldIp.toString().equals(nowIp.toString())) {
                             mRecvThread.pause();
                             mSendThread.pause();
-                            if (mCurrentSocket.isClosed()) {
+                            if (!mCurrentSocket.isClosed()) {
                                 try {
                                     mCurrentSocket.close();
                                 } catch (IOException e) {
@@ -290,7 +291,7 @@ public class StateMachineHandler extends Handler {
     private void enterWaitingState() {
         mNetState = 2;
         mWaitingTask = new WaitingTask();
-        new Timer().schedule(mWaitingTask, 3000);
+        mWaitingTimer.schedule(mWaitingTask, 3000);
     }
 
     private class WaitingTask extends TimerTask {
@@ -338,7 +339,7 @@ public class StateMachineHandler extends Handler {
                 Log.v("dev_a", "wait a socket connect");
                 ServerSocket serverSocket = new ServerSocket(5555);
                 while (true) {
-                    serverSocket.accept();
+                    serverSocket.accept().close();
                     Log.v("dev_a", "accept a 5555 connect");
                 }
             } catch (IOException e) {

@@ -62,6 +62,7 @@ public class TvListenThread implements Runnable, AnalyticsTrackerConstans {
         } catch (IOException e1) {
             e1.printStackTrace();
             DMessage.Eprintf(TAG, "IOException: " + e1.getMessage());
+            return;
         }
         while (true) {
             try {

@@ -185,7 +185,7 @@ public class Utils {
 					et.selectionEnd= ja.getInt(index++);
 					et.selectionStart= ja.getInt(index++);
 					et.startOffset = ja.getInt(index++);
-					et.text = ja.getString(index++);	
+					et.text = getStringOrNull(ja, index++);	
 				}
                 		else
                 		{
@@ -247,10 +247,10 @@ public class Utils {
                     ei.initialSelEnd = ja.getInt(index++);
                     ei.initialSelStart = ja.getInt(index++);
                     ei.inputType = ja.getInt(index++);
-                    ei.actionLabel = ja.getString(index++);
-                    ei.fieldName = ja.getString(index++);
-                    ei.hintText = ja.getString(index++);
-                    ei.privateImeOptions = ja.getString(index++);
+                    ei.actionLabel = getStringOrNull(ja, index++);
+                    ei.fieldName = getStringOrNull(ja, index++);
+                    ei.hintText = getStringOrNull(ja, index++);
+                    ei.privateImeOptions = getStringOrNull(ja, index++);
                 }
 			} catch (JSONException e) {
 				Log.e(TAG, e.toString());
@@ -258,6 +258,12 @@ public class Utils {
 			}
 
 		return ei;
+	}
+
+	/** A null packed by packetEditorInfo or packetExtractedText reads back as null, not "null". */
+	private static String getStringOrNull(JSONArray ja, int index) throws JSONException
+	{
+		return ja.isNull(index) ? null : ja.getString(index);
 	}
 	/* editor end */
 

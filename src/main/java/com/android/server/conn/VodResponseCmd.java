@@ -119,7 +119,8 @@ public class VodResponseCmd extends ConnTechCommand{
 				break;
 			case	7:
 			{
-				vodMetaData.writeDataToBytes(dataOutputStream);
+				if(vodMetaData!=null)
+					vodMetaData.writeDataToBytes(dataOutputStream);
 				break;
 			}
 			// Unknown ids are only logged; the success byte is still returned.

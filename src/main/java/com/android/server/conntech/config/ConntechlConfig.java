@@ -26,6 +26,7 @@ public class ConntechlConfig {
     private ConntechlConfig(Context mContext){
         mParser =  mContext.getResources().getXml(R.xml.conntechconfig);
         this.parser();
+        mParser.close();
     }
 
     /**
@@ -127,6 +128,7 @@ public class ConntechlConfig {
         if("app-update".equals(tag)){
             needApps = new ArrayList<>();
             selfneedApps = new ArrayList<>();
+            lastApp = null;
         }
         if("app".equals(tag)){
             String pkgName="";
@@ -192,6 +194,7 @@ public class ConntechlConfig {
                 }
             }
             Log.d("cfgdbg","app "+app.getPkgName()+"  init from xml channel :"+app.getChannelValue());
+            lastApp = app;
             if("yes".equalsIgnoreCase(appSelf)){
                 if(selfneedApps!=null){
                     selfneedApps.add(app);
@@ -219,13 +222,10 @@ public class ConntechlConfig {
                     deviceName = value;
                 }
             }
-            // A device tag is added to the last app of each list, not only to the enclosing app.
+            // A device tag is added to the enclosing app, the last one read in either list.
             // deviceName stays empty when the attribute is missing.
-            if(needApps!=null&&needApps.size() > 0){
-                        needApps.get(needApps.size()-1).addSupportTv(deviceName);
-            }
-            if(selfneedApps!=null && selfneedApps.size() > 0){
-                selfneedApps.get(selfneedApps.size()-1).addSupportTv(deviceName);
+            if(lastApp != null){
+                lastApp.addSupportTv(deviceName);
             }
         }
     }
@@ -247,6 +247,7 @@ public class ConntechlConfig {
 
     private List<NeedApp> needApps;
     private List<NeedApp> selfneedApps;
+    private NeedApp lastApp;
 
 
 

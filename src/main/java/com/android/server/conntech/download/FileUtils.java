@@ -40,6 +40,9 @@ public class FileUtils {
 				while ((Zin = Zin1.getNextEntry()) != null && !Zin.isDirectory()) {
 					// 解压成文件则建立对应的文件夹
 					File Fout = new File(descDir, Zin.getName());
+					if (!isInside(Fout, descDir)) {
+						continue;
+					}
 					if (!Fout.exists()) {
 						(new File(Fout.getParent())).mkdirs();
 					}
@@ -97,6 +100,9 @@ public class FileUtils {
 			while ((Zin = Zin1.getNextEntry()) != null) {
 				String entryName = Zin.getName();
 				File Fout = new File(descDir, Zin.getName()); // 解压存放路径
+				if (!isInside(Fout, descDir)) {
+					continue;
+				}
 				if (!Fout.exists()) {
 					(new File(Fout.getParent())).mkdirs();
 				}
@@ -117,9 +123,15 @@ public class FileUtils {
 			Zin1.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			apkPath = "";
 		}
 		return apkPath;
 
+	}
+
+	/** Whether an archive entry's file stays inside the folder it is extracted to. */
+	private static boolean isInside(File file, String dir) throws IOException {
+		return file.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator);
 	}
 
 	/**
@@ -154,9 +166,9 @@ public class FileUtils {
 			}
 			Log.d("shiqc1", "apkPath:"+apkPath);
 			// 设置读写权限
-			ShellComand.exec("chmod 666 " + apkPath);
+			ShellComand.exec(new String[]{"chmod", "666", apkPath});
 			//安装
-			String resultStr = ShellComand.exec("pm install -r "+apkPath);
+			String resultStr = ShellComand.exec(new String[]{"pm", "install", "-r", apkPath});
 			if(resultStr != null && resultStr.contains("FAILED")){
 				return false;
 			}

@@ -1,18 +1,22 @@
 package com.android.server.conntech.utils;
 
-import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 public class ShellComand {
     public static String exec(String command) {
+        return exec(new String[]{ "sh", "-c", command });
+    }
+
+    /** Runs the program with its arguments as given, with no shell to split or expand them. */
+    public static String exec(String[] sh) {
         long start = System.currentTimeMillis();
-        Log.d("dev01","exec cmd is = "+command);
-        String[] sh = new String[]{ "sh", "-c", command };
+        Log.d("dev01","exec cmd is = "+Arrays.toString(sh));
         BufferedReader out = null;
         BufferedReader err = null;
         StringBuffer retString = new StringBuffer();
@@ -27,7 +31,7 @@ public class ShellComand {
             err = new BufferedReader(new InputStreamReader(error));
             while (true) {
                 line = out.readLine();
-                if (TextUtils.isEmpty(line)) {
+                if (line == null) {
                     break;
                 }
                 retString.append(line + "\n");
@@ -35,7 +39,7 @@ public class ShellComand {
             retString.append("\n");
             while (true) {
                 line = err.readLine();
-                if(TextUtils.isEmpty(line)){
+                if(line == null){
                     break;
                 }
                 retString.append(line + "\n");

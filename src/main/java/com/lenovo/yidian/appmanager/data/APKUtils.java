@@ -35,7 +35,7 @@ public class APKUtils {
 	
 	public static void deleteApk(String path){
 		File file = new File(path);
-		file.deleteOnExit();
+		file.delete();
 		Log.i("tao","file delete>>>by tao "+path);
 	}
 }

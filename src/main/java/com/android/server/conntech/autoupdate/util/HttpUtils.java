@@ -114,9 +114,13 @@ public final class HttpUtils {
 			}
 			
 			String url2 = updateModel.downUrl;
-			String jsonStr = HTTPGET(url2);
+			String jsonStr = TextUtils.isEmpty(url2) ? null : HTTPGET(url2);
 			Log.i("tao","url is " + url2);
 			Log.i("tao", "jsonStr is " + jsonStr);
+			if(jsonStr == null){
+				Log.e("tao","no update json ...return....");
+				return jsonObj;
+			}
 			jsonObj = new JSONObject(jsonStr);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -131,12 +135,14 @@ public final class HttpUtils {
 			HttpGet get = new HttpGet(url);
 			HttpResponse response = client.execute(get);
 			HttpEntity entity = response.getEntity();
-			String byte2string = EntityUtils.toString(entity, REQ_DECODE_TYPE);
+			String byte2string = EntityUtils.toString(entity, "UTF-8");
 			return byte2string;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -25,10 +25,6 @@ public class UpdateWelcomePic  {
             if (!pic_file.exists()) {
                 pic_file.getParentFile().mkdirs();
             }
-            // Opening the stream creates or empties pic_save before the URL is contacted, so a
-            // non-200 answer or a read error leaves an empty or partial file.
-            fos = new FileOutputStream(pic_file);
-
             URL url = new URL(pic_url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
@@ -39,6 +35,8 @@ public class UpdateWelcomePic  {
                 return false;
             }
 
+            // Opened only after a 200 answer, so a refused download keeps the existing picture.
+            fos = new FileOutputStream(pic_file);
             is = conn.getInputStream();
             byte[] buffer = new byte[1024];
             int len;

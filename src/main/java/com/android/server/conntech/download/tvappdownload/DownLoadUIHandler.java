@@ -57,6 +57,8 @@ public class DownLoadUIHandler extends Handler{
 			downloadUI.updateDownLoaddi(di);
 			switch (msgObjInstance.status) {
 			case 1: // start download
+				// a close still pending from the last download would take this window away
+				this.removeMessages(-100);
 				// Reuse the window that is already shown instead of adding a second one.
 				if (rootView!=null) {
 					downloadUI.updateStartUI(rootView);
