@@ -32,7 +32,6 @@ public class DataPackageReceiver{
 	private ProcessThread mProcessThread;
 	private ReceiveThread mReceiveThread;
 
-	private ArrayList<byte[]> mDeletedList;
 	private LinkedList<byte[]> mCompleteList;
 	private HashMap<Integer, String> mFileNameList;
 	// the implicit data structure is below:
@@ -50,7 +49,6 @@ public class DataPackageReceiver{
 	private DataPackageReceiver() {
 		DMessage.Dprintf(TAG, "DataPackageReceiver create=====>");
 
-		mDeletedList = new ArrayList<byte[]>();
 		mCompleteList = new LinkedList<byte[]>();
 		mFileNameList = new HashMap<Integer, String>();
 		mUnCompletList = new HashMap<Integer, ArrayList<byte[]>>();
@@ -357,19 +355,9 @@ public class DataPackageReceiver{
 
 	private void clearMediumData(int pid) {
 		synchronized (mUnCompletList) {
-		for (Iterator<Map.Entry<Integer, ArrayList<byte[]>>> it = mUnCompletList
-				.entrySet().iterator(); it.hasNext();) {
-			Map.Entry<Integer, ArrayList<byte[]>> entry = it.next();
-
-			if (entry.getKey() == pid) {
-				mDeletedList.addAll(entry.getValue());
+			if (mUnCompletList.remove(pid) != null) {
 				DMessage.Dprintf(TAG, "saveAndProcessData save data pid===>" + pid);
-				
 			}
-		}
-
-		mUnCompletList.remove(pid);
-		mDeletedList.clear();
 		}
 	}
 
