@@ -22,17 +22,23 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.server.conn.ActionId;
+import com.android.server.conn.AppConstans;
 import com.android.server.conn.AppHandleCommand;
 import com.android.server.conn.AppInfo;
+import com.android.server.conn.CommandConstant;
 import com.android.server.conn.CommonResponseCmd;
+import com.android.server.conn.ConnTeckConstant;
 import com.android.server.conn.DMessage;
 import com.android.server.conn.DataPackageSender;
 import com.android.server.conn.DataParser;
 import com.android.server.conn.DataSendCommand;
 import com.android.server.conn.DiscoverServer;
+import com.android.server.conn.ErrorCode;
 import com.android.server.conn.ErrorResponseCmd;
 import com.android.server.conn.ImeReceiver;
 import com.android.server.conn.KeyMapping;
+import com.android.server.conn.ModuleId;
 import com.android.server.conn.StateMachineHandler;
 import com.android.server.conn.TvResponseCmd;
 import com.android.server.conn.TvStateNotifyCmd;
@@ -111,9 +117,9 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
     /** maps the seqId of a pending request to its "moduleId+actionId" */
     private static Map<Integer,String> idsMap;
 
-    private static int mTvState = 0;
+    private static int mTvState = CommandConstant.TvState.TV_STATE_OTHER;
     private static String mTvPackageName = "";
-    private static int mPadState = 0;
+    private static int mPadState = CommandConstant.PadState.STATE_UNKNOWN;
     private static String mPadPackageName = "";
     private static String mTvVersion = "1";
     private static String mPadVersion = "2.0.0.0";
@@ -328,9 +334,9 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
         @Override
         public void sendDataToApplication(String packageName, byte[] data, int length) {
             DMessage.Dprintf(TAG, "sendData packageName=" + packageName);
-            int seqId = DataParser.getSeqIdByCallId(3);
-            int moduleId = 13;
-            int actionId = 0;
+            int seqId = DataParser.getSeqIdByCallId(ConnTeckConstant.CALLID_NOTIFICATION);
+            int moduleId = ModuleId.COMMAND_DATA;
+            int actionId = ActionId.DATA_CMD_SEND_DATA_REQUEST;
             byte ctrlFlag = FLAG_BACK;
             DataSendCommand dsc = DataSendCommand.obtainDataSendCmd(packageName, data, length);
             byte[] sourceData = dsc.writeDataToBytes();
@@ -342,7 +348,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
 
         DMessage.Dprintf(TAG, "sendData() :seqId=" + seqId + ", moduleId=" + moduleId
                 + ", actionId=" + actionId + ", length=" + length);
-        int callId = 3;
+        int callId = ConnTeckConstant.CALLID_NOTIFICATION;
         byte[] boxData = DataParser.data2Byte(seqId, callId, moduleId, actionId, ctrlFlag, data, length);
         if (DataPackageSender.getInstance() != null) {
             DataPackageSender.getInstance().sendDataPackage(boxData, seqId, callId);
@@ -398,7 +404,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                             + ", ctrlFlag=" + ctrlFlag);
 
                     // clear data pkt
-                    if (ctrlFlag == (byte) 1) {
+                    if (ctrlFlag == ConnTeckConstant.FLAG_CLEAN) {
                         DMessage.Dprintf(TAG, "receive() --- clear packages CMD --->");
                         DataPackageSender.getInstance().clearDataPackage(seqId, priority);
                         return;
@@ -444,10 +450,10 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                         String maid = moduleId + "+" +  actionId;
                         DMessage.Dprintf(TAG, " CHECK_DATA OK ----> maid = " + maid );
                         switch (moduleId) {
-                            case 0:// sensor data, written after the switch
+                            case ModuleId.COMMAND_SENSOR:// sensor data, written after the switch
                                 break;
 
-                            case 1:// keyboard
+                            case ModuleId.COMMAND_KEYEVENT:
                                 int keycode = 0;
                                 int action = 0;
                                 try {
@@ -462,7 +468,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                                 writeKeyEventNative(keycode, action);
                                 return;
 
-                            case 2:// touch
+                            case ModuleId.COMMAND_TOUCHEVENT:
                                 if (have_data) {
                                     try {
                                         writeTouchEventNative(sourceData, 0, sourceDataLen);
@@ -478,7 +484,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                                 }
                                 return;
 
-                            case 3:// mouse
+                            case ModuleId.COMMAND_MOUSE:
                                 DMessage.Dprintf(TAG, "receive()  writeMouseEventNative()--- time=" + System.currentTimeMillis());
                                 try {
                                     writeMouseEventNative(sourceData, 0, sourceDataLen);
@@ -487,12 +493,12 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                                 }
                                 return;
 
-                            case 4:// COMMAND_VOD
+                            case ModuleId.COMMAND_VOD:
                                 VodRequestCmd vc;
                                 DMessage.Dprintf(TAG, "----> moduleId = COMMAND_VOD" + " , actionId = " + actionId);
                                 idsMap.put(seqId, maid);
                                 switch (actionId) {
-                                    case 8:
+                                    case ActionId.VOD_COMMAND_PLAY_SPECIFIC_VOD:
                                         VodRequestCmd vodRequestCmd = VodRequestCmd.createFromBytes(sourceData, moduleId, actionId);
                                         if(vodRequestCmd != null){
                                             VodMetaData vodData = vodRequestCmd.getVodMetaData();
@@ -511,59 +517,59 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                                             }
                                         }
                                         break;
-                                    case 7:
+                                    case ActionId.VOD_COMMAND_GETMETADATA:
                                         getVodMetaDate(seqId);
                                         break;
-                                    case 3:
-                                        getVodControl(seqId, 3);
+                                    case ActionId.VOD_COMMAND_RESUME_PLAY:
+                                        getVodControl(seqId, ActionId.VOD_COMMAND_RESUME_PLAY);
                                         break;
-                                    case 4:
-                                        getVodControl(seqId, 4);
+                                    case ActionId.VOD_COMMAND_PAUSE_PLAY:
+                                        getVodControl(seqId, ActionId.VOD_COMMAND_PAUSE_PLAY);
                                         break;
-                                    case 5:
-                                        getVodControl(seqId, 5);
+                                    case ActionId.VOD_COMMAND_FORWARD:
+                                        getVodControl(seqId, ActionId.VOD_COMMAND_FORWARD);
                                         break;
-                                    case 6:
-                                        getVodControl(seqId, 6);
+                                    case ActionId.VOD_COMMAND_BACKWARD:
+                                        getVodControl(seqId, ActionId.VOD_COMMAND_BACKWARD);
                                         break;
-                                    case 2:
+                                    case ActionId.VOD_COMMAND_SETPOSITION:
                                         vc = VodRequestCmd.createFromBytes(sourceData, moduleId, actionId);
                                         if(vc != null){
                                             int pos = vc.getVodPos();
                                             setVodPos(seqId, pos);
                                         }
                                         break;
-                                    case 0:
+                                    case ActionId.VOD_COMMAND_GETPOSITION:
                                         getVodPos(seqId);
                                         break;
                                     default:
                                         if (mHandler != null) {
                                             DMessage.Dprintf(TAG, "--- COMMAND_VOD , switch default: return ERROR_RETURN");
                                             mHandler.removeMessages(ERROR_RETURN);
-                                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                                         }
                                         break;
                                 }
                                 return;
 
-                            case 5:// COMMAND_VOLUME
+                            case ModuleId.COMMAND_VOLUME:
                                 DMessage.Dprintf(TAG, "----moduleId = ModuleId.COMMAND_VOLUME , actionId="
                                         + actionId + ", seqId=" + seqId + ", time=" + System.currentTimeMillis());
                                 idsMap.put(seqId, maid);
                                 switch (actionId) {
-                                    case 2:
+                                    case ActionId.VOLUME_CMD_VOLUME_UP:
                                         adjustVolume(seqId, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                                         break;
-                                    case 3:
+                                    case ActionId.VOLUME_CMD_VOLUME_DOWN:
                                         adjustVolume(seqId, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                                         break;
-                                    case 4:
+                                    case ActionId.VOLUME_CMD_VOLUME_MUTE:
                                         setMode(seqId);
                                         break;
-                                    case 0:
+                                    case ActionId.VOLUME_CMD_GET_VOLUME:
                                         getStreamVolumeCallback(seqId, AudioManager.STREAM_MUSIC);
                                         break;
-                                    case 1:
+                                    case ActionId.VOLUME_CMD_SET_VOLUME:
                                         VolumeRequestCmd vrc = VolumeRequestCmd.createFromBytes(sourceData, moduleId, actionId);
                                         if (vrc != null) {
                                             int vol = vrc.getVolume();
@@ -574,89 +580,89 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                                         if (mHandler != null) {
                                             DMessage.Dprintf(TAG, "--- COMMAND_VOLUME , switch default: return ERROR_RETURN");
                                             mHandler.removeMessages(ERROR_RETURN);
-                                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                                         }
                                         break;
                                 }
                                 return;
 
-                            case 6:// COMMAND_COMMON
+                            case ModuleId.COMMAND_COMMON:
                                 DMessage.Dprintf(TAG, "---receive()  moduleId = ModuleId.COMMAND_COMMON ,token ,deviceId" + " , seqId=" + seqId + ", time=" + System.currentTimeMillis());
                                 idsMap.put(seqId, maid);
                                 getDeviceIdAndToken(seqId);
                                 return;
 
-                            case 7:// COMMAND_TV_STATE
+                            case ModuleId.COMMAND_TV_STATE:
                                 DMessage.Dprintf(TAG, "---receive()  moduleId= COMMAND_TV_STATE" + " , seqId=" + seqId + ", time=" + System.currentTimeMillis());
                                 idsMap.put(seqId, maid);
                                 getTvState(seqId);
                                 return;
-                            case 11:// COMMAND_UPDATE
+                            case ModuleId.COMMAND_UPDATE:
                                 DMessage.Dprintf(TAG, "---receive()  moduleId= COMMAND_UPDATE" + " , seqId=" + seqId + ", time=" + System.currentTimeMillis());
                                 idsMap.put(seqId, maid);
                                 switch(actionId){
-                                    case 0:
+                                    case ActionId.UPDATE_GET_VERSION:
                                         getVersion(seqId);
                                         break;
-                                    case 1:
+                                    case ActionId.UPDATE_PREPARE_UPDATE:
                                         updateVersion(seqId);
                                         break;
                                     default:
                                         if (mHandler != null) {
                                             DMessage.Dprintf(TAG, "--- COMMAND_UPDATE , switch default: return ERROR_RETURN");
                                             mHandler.removeMessages(ERROR_RETURN);
-                                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                                         }
                                         break;
                                 }
                                 return;
-                            case 12:// COMMAND_TV_CONTENT_ID
+                            case ModuleId.COMMAND_TV_CONTENT_ID:
                                 DMessage.Dprintf(TAG, "---receive()  moduleId = ModuleId.COMMAND_TV_CONTENT_ID" + " , seqId=" + seqId + ", time=" + System.currentTimeMillis());
                                 idsMap.put(seqId, maid);
                                 getTvContentId(seqId);
                                 return;
-                            case 9:// COMMAND_CLIENT_STATE
+                            case ModuleId.COMMAND_CLIENT_STATE:
                                 DMessage.Dprintf(TAG, "---receive()  moduleId = ModuleId.COMMAND_CLIENT_STATE" + " , seqId=" + seqId + ", time=" + System.currentTimeMillis());
                                 idsMap.put(seqId, maid);
                                 Message msg = new Message();
                                 switch (actionId) {
-                                    case 2:
-                                        msg.what = 5;
+                                    case ActionId.CLIENT_CONTROL_STATE:
+                                        msg.what = ConnTeckConstant.MSG_ConnCtl;
                                         mStateHandler.sendMessage(msg);
                                         break;
-                                    case 1:
-                                        msg.what = 6;
+                                    case ActionId.CLIENT_DATA_STATE:
+                                        msg.what = ConnTeckConstant.MSG_ConnData;
                                         mStateHandler.sendMessage(msg);
                                         break;
                                     default:
                                         if (mHandler != null) {
                                             DMessage.Dprintf(TAG, "--- COMMAND_CLIENT_STATE switch default: return ERROR_RETURN");
                                             mHandler.removeMessages(ERROR_RETURN);
-                                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                                         }
                                 }
                                 return;
-                            case 13:// data for a registered application
+                            case ModuleId.COMMAND_DATA:// data for a registered application
                                 DataSendCommand dsc = DataSendCommand.createFromBytes(sourceData, moduleId, actionId);
                                 if (dsc != null) {
-                                    DMessage.Eprintf(TAG, "DataSendCommand dsc data : "+new String(dsc.GetData()));
-                                    callback_onRecvData(dsc.getPackageName(), dsc.GetData());
+                                    DMessage.Eprintf(TAG, "DataSendCommand dsc data : "+new String(dsc.getData()));
+                                    callback_onRecvData(dsc.getPackageName(), dsc.getData());
                                 }
                                 return;
-                            case 14:// application commands
+                            case ModuleId.COMMAND_APP:// application commands
                                 DMessage.Dprintf(TAG, "--- command_app");
                                 idsMap.put(seqId, maid);
                                 AppHandleCommand appHandleCommand = AppHandleCommand.createFromBytes(sourceData, moduleId, actionId);
                                 switch (actionId) {
-                                    case 0:
+                                    case ActionId.APP_LAUNCH:
                                         if (appHandleCommand != null && appHandleCommand.mApp != null) {
                                             launchApplication(appHandleCommand,seqId);
                                         }
                                         break;
-                                    case 2:
+                                    case ActionId.APP_UNINSTALL:
                                         uninstallApplication(dis);
                                         break;
-                                    case 3:
+                                    case ActionId.APP_DOWNLOAD:
                                         if (appHandleCommand == null || appHandleCommand.mApp == null) {
                                             break;
                                         }
@@ -676,7 +682,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                                 if (mHandler != null) {
                                     DMessage.Dprintf(TAG, "--- switch default: return ERROR_RETURN");
                                     mHandler.removeMessages(ERROR_RETURN);
-                                    mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                                    mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                                 }
                                 return;
                         }
@@ -691,7 +697,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                             DMessage.Dprintf(TAG, "--- CHECK_DATA error, return ERROR_RETURN");
                             idsMap.put(seqId, moduleId + "+" + actionId);
                             mHandler.removeMessages(ERROR_RETURN);
-                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                         }
                     }
             }
@@ -714,7 +720,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                     rspCode = 0;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    rspCode = 50331658;
+                    rspCode = AppConstans.APP_OPEN_FAIL | ErrorCode.ERROR_OPEN_APP_FAIL_EXCEPTION;
                 }
             } else {
                 rspCode = launchApplication(appHandleCommand.mApp.getPackageName(),
@@ -722,7 +728,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                         appHandleCommand.mApp.getExtras());
             }
 
-            if (rspCode == 0) {
+            if (rspCode == AppConstans.APP_OPEN_SUC) {
                 Log.d("ConnTrace","launchApplication....suc....do nothing");
             } else {
                 rspCode = (rspCode & 0x01ffffff);
@@ -740,7 +746,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
             Intent mIntent = new Intent();
             int rspCode = ManageApplications.getInstance(mContext)
                                         .dealExpreAppWhenOpen(packageName);
-            if(rspCode == 100663296){
+            if(rspCode == AppConstans.APP_NEED_SHOW_DIALOG){
                 // the receive thread has no looper: the toast shows on the main thread
                 mHandler.post(new Runnable() {
                     @Override
@@ -750,7 +756,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                 });
                 Log.i("dialog","show toast");
             }
-            if(rspCode == 67108864){
+            if(rspCode == AppConstans.APP_OPEN_OPENING){
                 if (!TextUtils.isEmpty(launchActivityName)) {
                     DMessage.Dprintf(TAG, "lauchActivityName: " + launchActivityName);
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -772,7 +778,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                     rspCode = 0;
                 } catch (Exception e) {
                     DMessage.Eprintf(TAG, "can not find the app");
-                    rspCode = 50331658;
+                    rspCode = AppConstans.APP_OPEN_FAIL | ErrorCode.ERROR_OPEN_APP_FAIL_EXCEPTION;
                     e.printStackTrace();
                 }
             }
@@ -817,7 +823,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
         DMessage.Dprintf(TAG, "getStreamVolume() : type="+ type);
         byte ctrlFlag = FLAG_BACK;
         int volume = -1;
-        int rspCode = 16777217;
+        int rspCode = ErrorCode.ERROR_UNKNOWN;
         if(mAudioManager != null){
             volume = mAudioManager.getStreamVolume(type);
         }
@@ -863,7 +869,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
             }
         }
         DMessage.Dprintf(TAG, "----dbg--ERROR--setStreamVolume");
-        int rspCode = 16777217;
+        int rspCode = ErrorCode.ERROR_UNKNOWN;
         mHandler.removeMessages(ERROR_RETURN);
         mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, rspCode));
     }
@@ -879,9 +885,9 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
         if(mVolumeResponseCmd != null){
             int moduleId = mVolumeResponseCmd.getModuleId();
             int actionId = mVolumeResponseCmd.getActionId();
-            if(direction == 1){
+            if(direction == AudioManager.ADJUST_RAISE){
                 data = mVolumeResponseCmd.writeDataToBytes();
-            }else if(direction == -1){
+            }else if(direction == AudioManager.ADJUST_LOWER){
                 data = mVolumeResponseCmd.writeDataToBytes();
             }
             if(data != null){
@@ -893,7 +899,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
             }
         }
         DMessage.Dprintf(TAG, "----dbg--ERROR--adjustVolume");
-        int rspCode = 16777217;
+        int rspCode = ErrorCode.ERROR_UNKNOWN;
         mHandler.removeMessages(ERROR_RETURN);
         mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, rspCode));
     }
@@ -923,7 +929,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
             }
         }
         DMessage.Dprintf(TAG, "----dbg--ERROR--setMode");
-        int rspCode = 16777217;
+        int rspCode = ErrorCode.ERROR_UNKNOWN;
         mHandler.removeMessages(ERROR_RETURN);
         mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, rspCode));
     }
@@ -951,7 +957,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
         DMessage.Dprintf(TAG, "getDeviceIdAndToken: " );
         if (mContext != null) {
             Intent intent = new Intent("android.intent.action.GET_VOD_ACCOUNT");
-            intent.putExtra("seqId", seqId);
+            intent.putExtra(STR_SEQID, seqId);
             mContext.sendBroadcast(intent);
         }
     }
@@ -1262,7 +1268,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
         private VodResponseCmd mVodResponseCmd;
         private TvStateResponseCmd mTvStateResponseCmd;
         private String[] ids = null;
-        private int errorCode = 16777217;
+        private int errorCode = ErrorCode.ERROR_UNKNOWN;
         private UpdateResponseCmd mUpdateResponseCmd = null;
 
         @Override
@@ -1272,7 +1278,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                 case NOTIFY_TV_STATE_WHEN_CONNECTED:
                     ctrlFlag = FLAG_PUSH;
                     DMessage.Dprintf(TAG, "--1-- NOTIFY_TV_STATE_WHEN_CONNECTED--->" + " incrementId = " + incrementId);
-                    seqId = DataParser.getSeqIdByCallIdAndIncrementId(3, incrementId++);
+                    seqId = DataParser.getSeqIdByCallIdAndIncrementId(ConnTeckConstant.CALLID_NOTIFICATION, incrementId++);
                     DMessage.Dprintf(TAG, "--1--- NOTIFY_TV_STATE_WHEN_CONNECTED--->" + " seqId=" + seqId + ", mTvState=" + mTvState);
                     mTvStatNotifyCmd = TvStateNotifyCmd.obtainTvStateNotifyCmd(mTvState);
                     if (mTvStatNotifyCmd != null) {
@@ -1286,7 +1292,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                     }
 
                     DMessage.Dprintf(TAG, "--2-- NOTIFY_TV_STATE_WHEN_CONNECTED--->" + " incrementId = " + incrementId);
-                    seqId = DataParser.getSeqIdByCallIdAndIncrementId(3, incrementId++);
+                    seqId = DataParser.getSeqIdByCallIdAndIncrementId(ConnTeckConstant.CALLID_NOTIFICATION, incrementId++);
                     mTvStatNotifyCmd = null;
                     mAppInfo = new AppInfo(mTvPackageName, mPadState, mPadPackageName);
                     mTvStatNotifyCmd = TvStateNotifyCmd.obtainAppChangeNotifyCmd(mAppInfo);
@@ -1301,11 +1307,11 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                             sendData(seqId, moduleId, actionId, ctrlFlag, data, data.length);
                         }else{
                             mHandler.removeMessages(ERROR_RETURN);
-                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                         }
                     }else{
                         mHandler.removeMessages(ERROR_RETURN);
-                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                     }
                     break;
 
@@ -1320,7 +1326,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                             return;
                         }
                         mTvState = state;
-                        seqId = DataParser.getSeqIdByCallIdAndIncrementId(3, incrementId++);
+                        seqId = DataParser.getSeqIdByCallIdAndIncrementId(ConnTeckConstant.CALLID_NOTIFICATION, incrementId++);
                         mTvStatNotifyCmd = TvStateNotifyCmd.obtainTvStateNotifyCmd(mTvState);
                         if (mTvStatNotifyCmd != null) {
                             moduleId = mTvStatNotifyCmd.getModuleId();
@@ -1394,15 +1400,15 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                                 sendData(seqId, moduleId, actionId, ctrlFlag, data, data.length);
                             } else {
                                 mHandler.removeMessages(ERROR_RETURN);
-                                mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                                mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                             }
                         } else {
                             mHandler.removeMessages(ERROR_RETURN);
-                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                         }
                     } else {
                         mHandler.removeMessages(ERROR_RETURN);
-                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                     }
                     break;
 
@@ -1424,11 +1430,11 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                             sendData(seqId, moduleId, actionId, ctrlFlag, data, data.length);
                         } else {
                             mHandler.removeMessages(ERROR_RETURN);
-                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                         }
                     } else {
                         mHandler.removeMessages(ERROR_RETURN);
-                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                     }
                     break;
 
@@ -1438,9 +1444,9 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                     ctrlFlag = FLAG_BACK;
                     DMessage.Dprintf(TAG, "--3--dbg-- VOD_CONTROL_RETURN"
                             + ", seqId=" + seqId + ", midAndAid=" + midAndAid + ", cmd=" + cmd);
-                    mVodResponseCmd = cmd == 4 ? VodResponseCmd.obtainPausePlayResponseCmd()
-                            : cmd == 5 ? VodResponseCmd.obtainForwardResponsemd()
-                            : cmd == 6 ? VodResponseCmd.obtainBackwardResponseCmd()
+                    mVodResponseCmd = cmd == ActionId.VOD_COMMAND_PAUSE_PLAY ? VodResponseCmd.obtainPausePlayResponseCmd()
+                            : cmd == ActionId.VOD_COMMAND_FORWARD ? VodResponseCmd.obtainForwardResponsemd()
+                            : cmd == ActionId.VOD_COMMAND_BACKWARD ? VodResponseCmd.obtainBackwardResponseCmd()
                             : VodResponseCmd.obtainResumePlayResponseCmd();
                     if(mVodResponseCmd != null){
                         moduleId = mVodResponseCmd.getModuleId();
@@ -1477,15 +1483,15 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                                 sendData(seqId, moduleId, actionId, ctrlFlag, data, data.length);
                             }else{
                                 mHandler.removeMessages(ERROR_RETURN);
-                                mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                                mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                             }
                         }else{
                             mHandler.removeMessages(ERROR_RETURN);
-                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                         }
                     }else{
                         mHandler.removeMessages(ERROR_RETURN);
-                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                     }
                     break;
                 case VOD_SET_POSITION_RETURN:
@@ -1503,11 +1509,11 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                             sendData(seqId, moduleId, actionId, ctrlFlag, data, data.length);
                         }else{
                             mHandler.removeMessages(ERROR_RETURN);
-                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                         }
                     }else{
                         mHandler.removeMessages(ERROR_RETURN);
-                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                     }
                     break;
 
@@ -1531,11 +1537,11 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                             sendData(seqId, moduleId, actionId, ctrlFlag, data, data.length);
                         }else{
                             mHandler.removeMessages(ERROR_RETURN);
-                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                         }
                     }else{
                         mHandler.removeMessages(ERROR_RETURN);
-                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                     }
                     break;
 
@@ -1555,17 +1561,17 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                             sendData(seqId, moduleId, actionId, ctrlFlag, data, data.length);
                         }else{
                             mHandler.removeMessages(ERROR_RETURN);
-                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                         }
                     }else{
                         mHandler.removeMessages(ERROR_RETURN);
-                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                     }
                     break;
 
                 case VOD_CONTENT_CHANGED:
                     DMessage.Dprintf(TAG, "--dbg--8-- VOD_CONTENT_CHANGED--->" + " incrementId = " + incrementId);
-                    seqId = DataParser.getSeqIdByCallIdAndIncrementId(3, incrementId++);
+                    seqId = DataParser.getSeqIdByCallIdAndIncrementId(ConnTeckConstant.CALLID_NOTIFICATION, incrementId++);
                     ctrlFlag = FLAG_PUSH;
                     mTvStatNotifyCmd = TvStateNotifyCmd.obtainVodContentChangeNotifyCmd();
                     if (mTvStatNotifyCmd != null) {
@@ -1582,7 +1588,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
 
                 case APP_CHANGE_STATE:
                     DMessage.Dprintf(TAG, "--dbg--9-- APP_CHANGE_STATE--->" + " incrementId = " + incrementId);
-                    seqId = DataParser.getSeqIdByCallIdAndIncrementId(3, incrementId++);
+                    seqId = DataParser.getSeqIdByCallIdAndIncrementId(ConnTeckConstant.CALLID_NOTIFICATION, incrementId++);
                     ctrlFlag = FLAG_PUSH;
                     mAppInfo = (AppInfo) msg.obj;
                     mPadState = mAppInfo.getPadState();
@@ -1622,12 +1628,12 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                         }else {
                             mUpdateResponseCmd = null;
                             mHandler.removeMessages(ERROR_RETURN);
-                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                         }
                     }else{
                         mUpdateResponseCmd = null;
                         mHandler.removeMessages(ERROR_RETURN);
-                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                     }
                     break;
 
@@ -1647,12 +1653,12 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                         }else {
                             mUpdateResponseCmd = null;
                             mHandler.removeMessages(ERROR_RETURN);
-                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                         }
                     }else{
                         mUpdateResponseCmd = null;
                         mHandler.removeMessages(ERROR_RETURN);
-                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                     }
                     break;
 
@@ -1672,11 +1678,11 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                             sendData(seqId,moduleId,actionId,ctrlFlag,data,data.length);
                         }else {
                             mHandler.removeMessages(ERROR_RETURN);
-                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                            mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                         }
                     }else{
                         mHandler.removeMessages(ERROR_RETURN);
-                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, 16777219));
+                        mHandler.sendMessage(Message.obtain(mHandler, ERROR_RETURN, seqId, ErrorCode.ERROR_DATA_CHECK_FAIL));
                     }
                     break;
                 default:

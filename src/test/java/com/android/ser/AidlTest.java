@@ -57,7 +57,7 @@ public class AidlTest {
 
             api.sendDataToApplication("com.example.tvapp", "to phone".getBytes(), 8);
             Phone.Box b = phone.await(x -> x.moduleId == 13);
-            assertEquals("to phone", new String(DataSendCommand.createFromBytes(b.payload, 13, 0).GetData()));
+            assertEquals("to phone", new String(DataSendCommand.createFromBytes(b.payload, 13, 0).getData()));
 
             api.unregisterCallback("com.example.tvapp");
             phone.send(13, 0, DataSendCommand.obtainDataSendCmd("com.example.tvapp", "again".getBytes(), 5).writeDataToBytes());
@@ -91,7 +91,7 @@ public class AidlTest {
 
             api.sendDataToApplication("com.example.bigapp", big, big.length);
             Phone.Box b = phone.await(x -> x.moduleId == 13);
-            assertArrayEquals(big, DataSendCommand.createFromBytes(b.payload, 13, 0).GetData());
+            assertArrayEquals(big, DataSendCommand.createFromBytes(b.payload, 13, 0).getData());
         }
     }
 }

@@ -25,7 +25,7 @@ public class AppHandleCommand extends ConnTechCommand {
      */
     private AppHandleCommand(int actionId) {
         // module id of app commands
-        super(14);
+        super(ModuleId.COMMAND_APP);
         mActionId = actionId;
     }
 

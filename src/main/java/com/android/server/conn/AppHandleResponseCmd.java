@@ -26,8 +26,7 @@ public class AppHandleResponseCmd extends ConnTechCommand {
     }
 
     public static AppHandleResponseCmd obtainAppLaunchResponseCmd() {
-        AppHandleResponseCmd cmd = new AppHandleResponseCmd(APP_LAUNCH);
-        return cmd;
+        return new AppHandleResponseCmd(APP_LAUNCH);
     }
 
     @Override

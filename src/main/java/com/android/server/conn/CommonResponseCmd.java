@@ -26,7 +26,7 @@ public class CommonResponseCmd extends ConnTechCommand {
      * The response bit turns COMMON_GET_ACCOUNT_INFO 0x01 into 0x81 on the wire.
      */
     private CommonResponseCmd(int actionId) {
-        super(6);
+        super(ModuleId.COMMAND_COMMON);
         // high bit marks a response
         mActionId = actionId | 0x80;
     }

@@ -256,7 +256,7 @@ public class DataPackageReceiver{
 	}
 
 	private void processData(int pid, byte[] originalData) {
-		if (pid >> 24 == 5) {
+		if (pid >> 24 == ConnTeckConstant.CALLID_CLEAR_BUFFER) {
 
 			if (mCompleteList != null) {
 				synchronized (mCompleteList) {
@@ -272,7 +272,7 @@ public class DataPackageReceiver{
 			}
 			
 			DMessage.Dprintf(TAG, "constructCompleteDataPackage receive clear buffer=====>");
-		} else if (pid >> 24 == 2) {
+		} else if (pid >> 24 == ConnTeckConstant.CALLID_HEARTBEAT) {
 			
 			DMessage.Dprintf(TAG, "constructCompleteDataPackage a heart beat=====>");
 		} else {
@@ -519,7 +519,7 @@ public class DataPackageReceiver{
 	}
 
 	class HeartBeatThread extends Thread {
-		private static final int HEART_BEAT_TIME = 6;
+		private static final int HEART_BEAT_TIME = ConnTeckConstant.HEARTBEAT_RECEIVE_INTERVAL_TIME;
 		private volatile boolean heartBeatStopFlag;
 		private int hasReadPackage = 0;
 		@Override

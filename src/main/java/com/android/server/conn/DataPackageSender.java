@@ -44,7 +44,7 @@ public class DataPackageSender implements TransferManager {
      * Counted in sub packages, not bytes: the queue plus an incoming message may hold at most 300
      * pieces of up to 1400 bytes each before discarding starts.
      */
-    private final int MAX_SEND_BUFFER = 300;
+    private final int MAX_SEND_BUFFER = ConnTeckConstant.MAX_SEND_BUFFER;
     private boolean mException = false;
 
     private DataPackageSender() {
@@ -183,9 +183,10 @@ public class DataPackageSender implements TransferManager {
 
         DMessage.Dprintf(TAG,"sendClearBufferPackage=====>");
         // With a 1-byte payload and a 16-byte MD5, boxData is 16 + 12 + 1 = 29 bytes.
-        byte[] boxData = DataParser.data2Byte(DataParser.getSeqIdByCallId(5), 6, 5,
-                6, (byte) 3, new byte[]{1}, 1);
-        SubDataPackage subDataPackage = new SubDataPackage(DataParser.getSeqIdByCallId(5),6,0,0,boxData.length,boxData);
+        byte[] boxData = DataParser.data2Byte(DataParser.getSeqIdByCallId(ConnTeckConstant.CALLID_CLEAR_BUFFER),
+                ConnTeckConstant.DATA_HEADER_PRIORITY6, 5, 6, ConnTeckConstant.FLAG_NORMAL, new byte[]{1}, 1);
+        SubDataPackage subDataPackage = new SubDataPackage(DataParser.getSeqIdByCallId(ConnTeckConstant.CALLID_CLEAR_BUFFER),
+                ConnTeckConstant.DATA_HEADER_PRIORITY6,0,0,boxData.length,boxData);
         if (null != mSubDataList) {
             synchronized (mSubDataList) {
                 // Index 0 puts it ahead of everything queued later by priority insertion.
@@ -217,10 +218,10 @@ public class DataPackageSender implements TransferManager {
         // Ceiling division into 1400-byte pieces. For example, 3000 bytes gives 3 pieces of 1400,
         // 1400 and 200 bytes, with brother count 2, indexes 0 to 2 and total size 3000 in each.
         // Empty data gives 0 pieces and queues nothing.
-        if (dataSize % 1400 == 0) {
-            subPackageCount = dataSize / 1400;
+        if (dataSize % ConnTeckConstant.SUB_PACKAGE_SIZE == 0) {
+            subPackageCount = dataSize / ConnTeckConstant.SUB_PACKAGE_SIZE;
         } else {
-            subPackageCount = dataSize / 1400 + 1;
+            subPackageCount = dataSize / ConnTeckConstant.SUB_PACKAGE_SIZE + 1;
         }
         DMessage.Dprintf(TAG,"divideToSubPackag subPackageCount===>"+subPackageCount);
 
@@ -231,7 +232,7 @@ public class DataPackageSender implements TransferManager {
             if(stopDividePackage(pid)){
                 break;
             }
-            byte[] perData = new byte[1400];
+            byte[] perData = new byte[ConnTeckConstant.SUB_PACKAGE_SIZE];
             int len = bais.read(perData);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // The last piece is shorter; only the bytes actually read are copied. len is never -1
@@ -305,10 +306,10 @@ public class DataPackageSender implements TransferManager {
     public void discardPackage(int priority,int packageSize){
         DMessage.Dprintf(TAG,"discardPackage priority===>" + priority);
         int subPackageCount;
-        if(packageSize % 1400 == 0){
-            subPackageCount = packageSize / 1400;
+        if(packageSize % ConnTeckConstant.SUB_PACKAGE_SIZE == 0){
+            subPackageCount = packageSize / ConnTeckConstant.SUB_PACKAGE_SIZE;
         }else{
-            subPackageCount = packageSize / 1400 + 1;
+            subPackageCount = packageSize / ConnTeckConstant.SUB_PACKAGE_SIZE + 1;
         }
         // For example, 250 queued plus a 100000-byte message (72 pieces) gives 322, which is over
         // 300, so whole pids are discarded. Nothing checks that enough room results; the incoming
@@ -397,8 +398,6 @@ public class DataPackageSender implements TransferManager {
             if (null != subDataPackage) {
                 // Written outside the lock so producers are not blocked during socket I/O.
                 outputStream.write(subDataPackage.subDataPackageBeanTobytes());
-                if(subDataPackage.getPid() >> 24 == 2){
-                }
                 DMessage.Dprintf(TAG,"writeSubDataPackage already=====>" + subDataPackage.getPid());
                 synchronized (mSubDataList) {
                     // the written piece itself: a higher priority piece may now be at the head
@@ -449,10 +448,9 @@ public class DataPackageSender implements TransferManager {
         // with 3 pieces (brother count 2) and one already written, 1 < 2 sends it; with all three
         // removed, 2 < 2 does not. The caller guarantees the list is non-empty.
         if((mClearedList.size()-1) < mClearedList.get(0).getBrotherCount()){
-            int priority = 5;
             // A brother count of -1 marks this as a clear notice rather than a data piece. It is
             // appended at the tail.
-            SubDataPackage clearSubPackage = new SubDataPackage(clearPid,priority,-1,0,1,new byte[]{1});
+            SubDataPackage clearSubPackage = new SubDataPackage(clearPid,ConnTeckConstant.DATA_HEADER_PRIORITY5,-1,0,1,new byte[]{1});
             mSubDataList.add(clearSubPackage);
             DMessage.Dprintf(TAG,"sendClearPackageToPad sending clear package command=====>");
         }
@@ -543,7 +541,7 @@ public class DataPackageSender implements TransferManager {
                             setException(true);
                             DMessage.Eprintf(TAG, "DataSendThread send IOException=====>");
                             Message message = new Message();
-                            message.what = 2;
+                            message.what = ConnTeckConstant.MSG_ConnException;
                             message.obj = mSocket.getInetAddress();
                             mHandler.sendMessage(message);
                         }
@@ -575,7 +573,7 @@ public class DataPackageSender implements TransferManager {
 
     class HeartBeatThread extends Thread {
         private volatile boolean heartBeatStopFlag;
-        private static final int HEART_BEAT_TIME = 3;
+        private static final int HEART_BEAT_TIME = ConnTeckConstant.HEARTBEAT_SEND_INTERVAL_TIME;
         @Override
         public void run() {
             // The stop flag and the receiver's exception are checked every second. A heartbeat is
@@ -591,8 +589,8 @@ public class DataPackageSender implements TransferManager {
                     if (i == 0) {
                         if (mSubDataList.size() == 0) {
                             DMessage.Wprintf("TAG","HeartBeatTimerTask add HeartBeat Package=====>");
-                            int pid = DataParser.getSeqId(2);
-                            int priority = 1;
+                            int pid = DataParser.getSeqId(ConnTeckConstant.CALLID_HEARTBEAT);
+                            int priority = ConnTeckConstant.DATA_HEADER_PRIORITY1;
                             byte[] data = new byte[]{0x01, 0x02, 0x03, 0x04};
                             // A 4-byte heartbeat at priority 1 with a fresh sequence id, so any
                             // data at higher priority is inserted ahead of it.

@@ -151,13 +151,8 @@ public class DataParser {
     }
 
     public static int getSeqIdByCallId(int callbackId) {
-        int index = 0;
-        int seqId = 0;
-        index = 0;
         // Callback id in the top byte with the low 24 bits zero; 5 gives 0x05000000.
-        seqId += (callbackId << 24);
-        seqId += index;
-        return seqId;
+        return callbackId << 24;
     }
 
     public static int getSeqIdByCallIdAndIncrementId(int callbackId, int index) {

@@ -14,10 +14,10 @@ public class DataSendCommand extends ConnTechCommand {
     private int dataLen;
     private byte[] data;
 
-    private DataSendCommand(int shareActionId) {
-        super(13);
+    private DataSendCommand(int actionId) {
+        super(ModuleId.COMMAND_DATA);
 
-        mActionId = shareActionId;
+        mActionId = actionId;
     }
 
     public String getPackageName() {
@@ -28,7 +28,7 @@ public class DataSendCommand extends ConnTechCommand {
         return dataLen;
     }
 
-    public byte[] GetData() {
+    public byte[] getData() {
         return data;
     }
 
@@ -36,7 +36,7 @@ public class DataSendCommand extends ConnTechCommand {
         DMessage.Dprintf(TAG, "obtainDataSendCmd packageName " + packageName
          + " data " + data + " length " + length);
 
-        DataSendCommand dataSendCmd = new DataSendCommand(0);
+        DataSendCommand dataSendCmd = new DataSendCommand(DATA_CMD_SEND_DATA_REQUEST);
         dataSendCmd.packageName = packageName;
         // The array is stored as given, so later changes by the caller show through.
         dataSendCmd.data = data;
@@ -95,7 +95,7 @@ public class DataSendCommand extends ConnTechCommand {
         DataInputStream inputStream = new DataInputStream(bAInputStream);
         try {
             switch (result.getParserActionId()) {
-                case 0:
+                case DATA_CMD_SEND_DATA_REQUEST:
                     result.packageName = inputStream.readUTF();
                     result.dataLen = inputStream.readInt();
                     // Rejects a negative length or one larger than the bytes left after the name
@@ -109,10 +109,10 @@ public class DataSendCommand extends ConnTechCommand {
                     // array.
                     inputStream.read(result.data, 0, result.dataLen);
 
-                    DMessage.Dprintf("ConnTech", "createFromBytres   cmd.packageName : " +
+                    DMessage.Dprintf("ConnTech", "createFromBytes   cmd.packageName : " +
                             result.packageName + " , cmd.dataLen : " + result.dataLen + " cmd.data : " + result.data);
-                    DMessage.Dprintf("ConnTech", "createFromBytres   GetData() : " +
-                            result.GetData());
+                    DMessage.Dprintf("ConnTech", "createFromBytes   getData() : " +
+                            result.getData());
                     break;
                 // Any parser id other than 0 makes the whole call return null.
                 default:

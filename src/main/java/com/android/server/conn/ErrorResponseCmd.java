@@ -15,7 +15,7 @@ public class ErrorResponseCmd extends ConnTechCommand {
      * it just for hide
      */
     private ErrorResponseCmd() {
-        super(-1);
+        super(ModuleId.COMMAND_UNKNOWN);
     }
 
     public int getErrorCode() {
@@ -55,19 +55,19 @@ public class ErrorResponseCmd extends ConnTechCommand {
 
     public static ErrorResponseCmd createFromBytes(byte[] source, int moduleId, int actionId) {
         DMessage.Dprintf(TAG, "createFromBytes");
-        ErrorResponseCmd errroCmd = new ErrorResponseCmd();
-        errroCmd.mModuleId = moduleId;
-        errroCmd.mActionId = actionId;
+        ErrorResponseCmd errorCmd = new ErrorResponseCmd();
+        errorCmd.mModuleId = moduleId;
+        errorCmd.mActionId = actionId;
         if (source != null && source.length > 0) {
-            errroCmd.source = new byte[source.length];
-            System.arraycopy(source, 0, errroCmd.source, 0, source.length);
+            errorCmd.source = new byte[source.length];
+            System.arraycopy(source, 0, errorCmd.source, 0, source.length);
             ByteArrayInputStream bais = new ByteArrayInputStream(source);
             DataInputStream dis = new DataInputStream(bais);
             try {
-                errroCmd.isSuccess = dis.readBoolean();
-                errroCmd.errorCode = dis.readInt();
+                errorCmd.isSuccess = dis.readBoolean();
+                errorCmd.errorCode = dis.readInt();
             } catch (IOException e) {
-                errroCmd = null;
+                errorCmd = null;
                 DMessage.Eprintf(TAG, "data parser fail ");
             }
 
@@ -80,7 +80,7 @@ public class ErrorResponseCmd extends ConnTechCommand {
 
         }
 
-        return errroCmd;
+        return errorCmd;
     }
 
 }

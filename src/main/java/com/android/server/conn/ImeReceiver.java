@@ -44,9 +44,8 @@ public class ImeReceiver extends BroadcastReceiver{
 
         if(action.equals(ACTION_IME_READY)){
             Log.d(TAG, "enter input status....");
-            TvStateNotifyCmd cmd = TvStateNotifyCmd.obtainTvStateNotifyCmd(3);
-            int pid;
-            pid = 3 << 24;
+            TvStateNotifyCmd cmd = TvStateNotifyCmd.obtainTvStateNotifyCmd(CommandConstant.TvState.TV_STATE_INPUT);
+            int pid = ConnTeckConstant.CALLID_NOTIFICATION << 24;
             if (mNotifySender != null) {
                 byte[] data = cmd.writeDataToBytes();
                 ConnTechService.sendData(pid, cmd.getModuleId(), cmd.getActionId(), cmd.getFlag(),

@@ -29,8 +29,7 @@ public class StateMachineHandler extends Handler {
     private Socket mCurrentSocket;
     private WaitingTask mWaitingTask;
     private final Timer mWaitingTimer = new Timer("waiting", true);
-    // 0 = idle, 1 = connected, 2 = waiting
-    private int mNetState = 0;
+    private int mNetState = ConnTeckConstant.State_idle;
     private Context mContext;
     private TvListenThreadWith5555 listenThreadWith5555;
 
@@ -109,9 +108,9 @@ public class StateMachineHandler extends Handler {
         }
 
         switch (mNetState) {
-            case 0: // idle
+            case ConnTeckConstant.State_idle:
                 switch (msg.what) {
-                    case 0: // connect
+                    case ConnTeckConstant.MSG_Connect:
                         DMessage.Dprintf(TAG, " ConnTeckConstant.State_idle +  ConnTeckConstant.MSG_Connect  " + msg.arg1);
                         enterConnectedState();
                         break;
@@ -121,30 +120,29 @@ public class StateMachineHandler extends Handler {
                         break;
                 }
                 break;
-            case 1: // connected
+            case ConnTeckConstant.State_Connected:
                 switch (msg.what) {
-                    case 0: // connect
+                    case ConnTeckConstant.MSG_Connect:
                         DMessage.Dprintf(TAG, " ConnTeckConstant.State_Connected +  ConnTeckConstant.MSG_Connect  " + msg.arg1);
-                        int connecttype = (int) msg.arg1;
-                        if (connecttype == 1) {//正常连接
+                        int connecttype = msg.arg1;
+                        if (connecttype == ConnTeckConstant.NEW_CONNECT_RECONNECT) {//正常连接
                             enterIdleState();
                             enterConnectedState();
                         }
-                        if (connecttype == 2) { // occupy
+                        if (connecttype == ConnTeckConstant.NEW_CONNECT_OCCUPY) {
                             DMessage.Wprintf(TAG, " Occupy happen ");
                             mRecvThread.stop();
                             mSendThread.stop();
-                            Socket deviceSocket = mCurrentSocket;
-                            deviceDisconnect(deviceSocket);
+                            deviceDisconnect(mCurrentSocket);
                             enterConnectedState();
                         }
 
                         break;
-                    case 1: // disconnect
+                    case ConnTeckConstant.MSG_Disconnect:
                         DMessage.Dprintf(TAG, " ConnTeckConstant.State_Connected +  ConnTeckConstant.MSG_Connect  ");
                         enterIdleState();
                         break;
-                    case 2: // io exception
+                    case ConnTeckConstant.MSG_ConnException:
                         DMessage.Dprintf(TAG, " ConnTeckConstant.State_Connected +  ConnTeckConstant.MSG_IOException  ");
                         InetAddress oldIp = (InetAddress) msg.obj;
                         InetAddress nowIp = mCurrentSocket.getInetAddress();
@@ -164,11 +162,11 @@ public class StateMachineHandler extends Handler {
                         }
 
                         break;
-                    case 5: // connection control
+                    case ConnTeckConstant.MSG_ConnCtl:
                         DMessage.Dprintf(TAG, " ConnTeckConstant.State_Connected +  ConnTeckConstant.MSG_ConnCtl  ");
                         Utils.cmdEnable4SIME();
                         break;
-                    case 6: // connection data
+                    case ConnTeckConstant.MSG_ConnData:
                         DMessage.Dprintf(TAG, " ConnTeckConstant.State_Connected +  ConnTeckConstant.MSG_ConnData  ");
                         Utils.cmdRestoreIME();
                         break;
@@ -177,14 +175,14 @@ public class StateMachineHandler extends Handler {
                         break;
                 }
                 break;
-            case 2: // waiting
+            case ConnTeckConstant.State_Waiting:
                 switch (msg.what) {
-                    case 0: // connect
+                    case ConnTeckConstant.MSG_Connect:
                         DMessage.Dprintf(TAG, " ConnTeckConstant.State_Waiting +  ConnTeckConstant.MSG_Connect  " + msg.arg1);
                         mWaitingTask.setWaitingTaskStop(true);
                         enterConnectedState();
                         break;
-                    case 4: // waiting timed out
+                    case ConnTeckConstant.MSG_WaitTimeOut:
                         DMessage.Dprintf(TAG, " ConnTeckConstant.State_Waiting +  ConnTeckConstant.MSG_Connect  ");
                         mWaitingTask.setWaitingTaskStop(true);
                         enterIdleState();
@@ -203,17 +201,16 @@ public class StateMachineHandler extends Handler {
         new Thread() {
             @Override
             public void run() {
-                final Socket socket = deviceSocket;
                 try {
-                    byte[] boxData = DataParser.data2Byte(DataParser.getSeqIdByCallId(1), ModuleId.COMMAND_COMMON, 5, 6, (byte) 3, new byte[1], 1);
+                    byte[] boxData = DataParser.data2Byte(DataParser.getSeqIdByCallId(ConnTeckConstant.CALLID_DISCONNECT), ConnTeckConstant.DATA_HEADER_PRIORITY6, 5, 6, ConnTeckConstant.FLAG_NORMAL, new byte[1], 1);
                     SubDataPackage sub = new SubDataPackage();
-                    sub.setPid(DataParser.getSeqIdByCallId(1));
+                    sub.setPid(DataParser.getSeqIdByCallId(ConnTeckConstant.CALLID_DISCONNECT));
                     sub.setBrotherCount(0);
-                    sub.setPriority(5);
+                    sub.setPriority(ConnTeckConstant.DATA_HEADER_PRIORITY5);
                     sub.setIndex(0);
                     sub.setSize(boxData.length);
                     sub.setData(boxData);
-                    socket.getOutputStream().write(sub.subDataPackageBeanTobytes());
+                    deviceSocket.getOutputStream().write(sub.subDataPackageBeanTobytes());
                 } catch (IOException e) {
                     DMessage.Eprintf(TAG, "Send Disconnect Message Fail" + e);
                 }
@@ -223,10 +220,10 @@ public class StateMachineHandler extends Handler {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (socket != null) {
+                if (deviceSocket != null) {
                     try {
-                        DMessage.Eprintf(TAG, "Old Socket Close !!!" + socket);
-                        socket.close();
+                        DMessage.Eprintf(TAG, "Old Socket Close !!!" + deviceSocket);
+                        deviceSocket.close();
                     } catch (IOException e) {
                         DMessage.Eprintf(TAG, "Old Socket Close Fail!!!" + e);
                     }
@@ -237,7 +234,7 @@ public class StateMachineHandler extends Handler {
     }
 
     public void enterIdleState() {
-        mNetState = 0;
+        mNetState = ConnTeckConstant.State_idle;
         Utils.cmdRestoreIME();
         mRecvThread.stop();
         mSendThread.stop();
@@ -252,7 +249,7 @@ public class StateMachineHandler extends Handler {
 
     public void enterConnectedState() {
 
-        if (mNetState == 0) {
+        if (mNetState == ConnTeckConstant.State_idle) {
             if (mSendThread != null) {
                 DMessage.Eprintf(TAG, "send Clear Buffer Package");
                 mSendThread.sendClearBufferPackage();
@@ -267,7 +264,7 @@ public class StateMachineHandler extends Handler {
             }
         }
 
-        mNetState = 1;
+        mNetState = ConnTeckConstant.State_Connected;
         mCurrentSocket = mTvListenThread.getAcceptSocket();
         mTvListenThread.setCurrentSocket(mCurrentSocket);
 
@@ -289,9 +286,9 @@ public class StateMachineHandler extends Handler {
     }
 
     private void enterWaitingState() {
-        mNetState = 2;
+        mNetState = ConnTeckConstant.State_Waiting;
         mWaitingTask = new WaitingTask();
-        mWaitingTimer.schedule(mWaitingTask, 3000);
+        mWaitingTimer.schedule(mWaitingTask, ConnTeckConstant.WAITTASK_TIMEOUT);
     }
 
     private class WaitingTask extends TimerTask {
@@ -305,7 +302,7 @@ public class StateMachineHandler extends Handler {
         public void run() {
             if (!isWaitingTaskStop) {
                 Message connectingMessage = obtainMessage();
-                connectingMessage.what = 4;
+                connectingMessage.what = ConnTeckConstant.MSG_WaitTimeOut;
                 connectingMessage.sendToTarget();
             }
         }
@@ -318,7 +315,7 @@ public class StateMachineHandler extends Handler {
      */
     public String getConnectedPadIp() {
         String s;
-        if (mNetState != 1) {
+        if (mNetState != ConnTeckConstant.State_Connected) {
             s = "";
         } else {
             InetAddress addr = mCurrentSocket.getInetAddress();

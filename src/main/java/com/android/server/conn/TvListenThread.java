@@ -58,7 +58,7 @@ public class TvListenThread implements Runnable, AnalyticsTrackerConstans {
     public void run() {
         DMessage.Dprintf(TAG, " ListenThread run  ");
         try {
-            mServerSocket = new ServerSocket(30001);
+            mServerSocket = new ServerSocket(ConnTeckConstant.TCP_SERVER_PORT);
         } catch (IOException e1) {
             e1.printStackTrace();
             DMessage.Eprintf(TAG, "IOException: " + e1.getMessage());
@@ -98,21 +98,21 @@ public class TvListenThread implements Runnable, AnalyticsTrackerConstans {
                             StateMachineHandler sh = (StateMachineHandler) mTvListenThreadHandler;
                             int status = sh.getmNetState();
                             DMessage.Dprintf(TAG, "mCurrentSocket is null and status :" + status);
-                            if (1 == status) {
+                            if (ConnTeckConstant.State_Connected == status) {
                                 DMessage.Dprintf(TAG, "mCurrentSocket is null but  status is connected ");
                                 Log.d("trace1", "StateMachineHandler have wrong status  ...correct it");
                             }
-                            if (status != 0) {
+                            if (status != ConnTeckConstant.State_idle) {
                                 sh.enterIdleState();
                             }
                         }
-                        sendMessage(0, 0);
+                        sendMessage(ConnTeckConstant.MSG_Connect, ConnTeckConstant.NEW_CONNECT_NORMAL);
                     } else if (oldIp == null || oldIp.toString().equals(newIp.toString())) {
                         DMessage.Dprintf(TAG, "NEW_CONNECT_RECONNECT!!! ");
-                        sendMessage(0, 1);
+                        sendMessage(ConnTeckConstant.MSG_Connect, ConnTeckConstant.NEW_CONNECT_RECONNECT);
                     } else {
                         DMessage.Dprintf(TAG, "NEW_CONNECT_OCCUPY !!! ");
-                        sendMessage(0, 2);
+                        sendMessage(ConnTeckConstant.MSG_Connect, ConnTeckConstant.NEW_CONNECT_OCCUPY);
                     }
                 } else {
                     continue;

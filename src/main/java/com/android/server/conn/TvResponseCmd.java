@@ -12,7 +12,7 @@ public class TvResponseCmd extends ConnTechCommand {
     private String mContentId = "";
 
     private TvResponseCmd(int actionId) {
-        super(12);
+        super(ModuleId.COMMAND_TV_CONTENT_ID);
         mActionId = actionId;
     }
 
@@ -21,7 +21,7 @@ public class TvResponseCmd extends ConnTechCommand {
     }
 
     public static TvResponseCmd obtainGetProgrammeIdResponseCmd(String contentId) {
-        TvResponseCmd cmd = new TvResponseCmd(0);
+        TvResponseCmd cmd = new TvResponseCmd(DTV_GET_PROGRAMME_ID);
         cmd.mContentId = contentId;
         return cmd;
     }
@@ -40,7 +40,7 @@ public class TvResponseCmd extends ConnTechCommand {
             dos.writeBoolean(isSuccess);
 
             switch (actionId) {
-                case 0:
+                case DTV_GET_PROGRAMME_ID:
                     dos.writeUTF(mContentId);
                     break;
                 default:
@@ -78,7 +78,7 @@ public class TvResponseCmd extends ConnTechCommand {
             try {
                 cmd.isSuccess = dis.readBoolean();
                 switch (cmd.getParserActionId()) {
-                    case 0:
+                    case DTV_GET_PROGRAMME_ID:
                         cmd.mContentId = dis.readUTF();
                         break;
                     default:
@@ -109,7 +109,7 @@ public class TvResponseCmd extends ConnTechCommand {
         String str = super.toString();
         String sub_str = "unknow TvResponse command mActionId:" + mActionId;
         switch (getParserActionId()) {
-            case 0:
+            case DTV_GET_PROGRAMME_ID:
                 sub_str = "DTV_GET_PROGRAMME_ID";
                 break;
         }

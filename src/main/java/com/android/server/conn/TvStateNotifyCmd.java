@@ -16,7 +16,7 @@ public class TvStateNotifyCmd extends ConnTechCommand {
     private AppInfo mAppInfo = null;
 
     private TvStateNotifyCmd(int actionId) {
-        super(8);
+        super(ModuleId.COMMAND_TV_STATE_NOTIFY);
         mActionId = actionId;
     }
 
@@ -32,23 +32,21 @@ public class TvStateNotifyCmd extends ConnTechCommand {
     /**
      * The state value is sent as is; no range is checked here.
      */
-    public static TvStateNotifyCmd obtainTvStateNotifyCmd(int sateType) {
-        TvStateNotifyCmd cmd = new TvStateNotifyCmd(3);
-        cmd.mStateType = sateType;
+    public static TvStateNotifyCmd obtainTvStateNotifyCmd(int stateType) {
+        TvStateNotifyCmd cmd = new TvStateNotifyCmd(TV_STATE_NOTIFY);
+        cmd.mStateType = stateType;
         return cmd;
     }
 
     public static TvStateNotifyCmd obtainVodContentChangeNotifyCmd() {
-        TvStateNotifyCmd cmd = new TvStateNotifyCmd(4);
-        return cmd;
-
+        return new TvStateNotifyCmd(TV_STATE_VOD_CONTENT_CHANGED_NOTIFY);
     }
 
     /**
      * Returns null rather than an app-change notification without data.
      */
     public static TvStateNotifyCmd obtainAppChangeNotifyCmd(AppInfo data) {
-        TvStateNotifyCmd cmd = new TvStateNotifyCmd(5);
+        TvStateNotifyCmd cmd = new TvStateNotifyCmd(TV_STATE_APP_CHANGED_NOTIFY);
         cmd.mAppInfo = data;
         if (data == null) {
             cmd = null;
@@ -69,17 +67,17 @@ public class TvStateNotifyCmd extends ConnTechCommand {
         try {
             int actionId = getParserActionId();
             switch (actionId) {
-                case 3:
+                case TV_STATE_NOTIFY:
                     dos.writeInt(mStateType);
                     break;
-                case 5:
+                case TV_STATE_APP_CHANGED_NOTIFY:
                     if (mAppInfo != null) {
                         mAppInfo.writeDataToBytes(dos);
                     } else {
                         DMessage.Wprintf(TAG, "STATE_APP, AppInfo is null !!");
                     }
                     break;
-                case 4:
+                case TV_STATE_VOD_CONTENT_CHANGED_NOTIFY:
                     break;
 
             }
@@ -111,14 +109,13 @@ public class TvStateNotifyCmd extends ConnTechCommand {
             DataInputStream dis = new DataInputStream(bais);
             try {
                 switch (cmd.getParserActionId()) {
-                    case 3:
-                        int index = dis.readInt();
-                        cmd.mStateType = index;
+                    case TV_STATE_NOTIFY:
+                        cmd.mStateType = dis.readInt();
                         break;
-                    case 5:
+                    case TV_STATE_APP_CHANGED_NOTIFY:
                         cmd.mAppInfo = AppInfo.createFromBytes(dis);
                         break;
-                    case 4:
+                    case TV_STATE_VOD_CONTENT_CHANGED_NOTIFY:
                         break;
                     default:
                         DMessage.Dprintf(TAG, "actionId Error!: " + actionId);
@@ -147,13 +144,13 @@ public class TvStateNotifyCmd extends ConnTechCommand {
         String str = super.toString();
         String sub_str = "unknow TvStateNotifyCmd actionId :" + mActionId;
         switch (getParserActionId()) {
-            case 3:
+            case TV_STATE_NOTIFY:
                 sub_str = "TV_STATE_NOTIFY " + mStateType;
                 break;
-            case 4:
+            case TV_STATE_VOD_CONTENT_CHANGED_NOTIFY:
                 sub_str = "TV_STATE_VOD_CONTENT_CHANGED_NOTIFY";
                 break;
-            case 5:
+            case TV_STATE_APP_CHANGED_NOTIFY:
                 sub_str = "TV_STATE_APP_CHANGED_NOTIFY";
                 break;
         }

@@ -10,13 +10,12 @@ import java.io.IOException;
 public class TvStateRequestCmd extends ConnTechCommand {
 
     private TvStateRequestCmd(int actionId) {
-        super(7);
+        super(ModuleId.COMMAND_TV_STATE);
         mActionId = actionId;
     }
 
     public static TvStateRequestCmd obtainTvStateCommand() {
-        TvStateRequestCmd cmd = new TvStateRequestCmd(2);
-        return cmd;
+        return new TvStateRequestCmd(TV_STATE_REQUEST);
     }
 
     /**
@@ -24,18 +23,18 @@ public class TvStateRequestCmd extends ConnTechCommand {
      */
     @Override
     public byte[] writeDataToBytes() {
-        DMessage.Dprintf("ConnTechCommand", "writeDataToBytes");
+        DMessage.Dprintf(TAG, "writeDataToBytes");
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
 
         int actionId = getParserActionId();
 
         switch (actionId) {
-            case 2:
+            case TV_STATE_REQUEST:
 
                 break;
             default:
-                DMessage.Wprintf("ConnTechCommand", "error actionId " + actionId);
+                DMessage.Wprintf(TAG, "error actionId " + actionId);
                 break;
         }
         byte[] bytes = baos.toByteArray();
@@ -43,7 +42,7 @@ public class TvStateRequestCmd extends ConnTechCommand {
             dos.close();
             baos.close();
         } catch (IOException e) {
-            DMessage.Wprintf("ConnTechCommand", "error in close outputStream");
+            DMessage.Wprintf(TAG, "error in close outputStream");
         }
         return bytes;
     }
@@ -59,10 +58,10 @@ public class TvStateRequestCmd extends ConnTechCommand {
             System.arraycopy(source, 0, cmd.source, 0, source.length);
         }
         switch (cmd.getParserActionId()) {
-            case 2:
+            case TV_STATE_REQUEST:
                 break;
             default:
-                DMessage.Eprintf("ConnTechCommand", " error actionId " + actionId);
+                DMessage.Eprintf(TAG, " error actionId " + actionId);
                 cmd = null;
                 break;
         }
@@ -74,7 +73,7 @@ public class TvStateRequestCmd extends ConnTechCommand {
         String str = super.toString();
         String sub_str = "unknow TvStateRequest command actionId :" + getParserActionId();
         switch (getParserActionId()) {
-            case 2:
+            case TV_STATE_REQUEST:
                 sub_str = "TV_STATE_REQUEST";
                 break;
         }

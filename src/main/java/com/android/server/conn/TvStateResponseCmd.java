@@ -16,7 +16,7 @@ public class TvStateResponseCmd extends ConnTechCommand {
     private AppInfo mAppInfo = null;
 
     private TvStateResponseCmd(int actionId) {
-        super(7);
+        super(ModuleId.COMMAND_TV_STATE);
         // responses carry the request action id with the high bit set
         mActionId = actionId | (1 << 7);
     }
@@ -39,7 +39,7 @@ public class TvStateResponseCmd extends ConnTechCommand {
      */
     public static TvStateResponseCmd obtainGetTvStateCmd(int stateType, AppInfo data) {
         // The stored action id becomes 2 | 128 = 130.
-        TvStateResponseCmd cmd = new TvStateResponseCmd(2);
+        TvStateResponseCmd cmd = new TvStateResponseCmd(TV_STATE_REQUEST);
         cmd.mStateType = stateType;
         cmd.mAppInfo = data;
         return cmd;
@@ -53,7 +53,7 @@ public class TvStateResponseCmd extends ConnTechCommand {
             dos.writeBoolean(isSuccess);
             int actionId = getParserActionId();
             switch (actionId) {
-                case 2:
+                case TV_STATE_REQUEST:
                     dos.writeInt(mStateType);
                     mAppInfo.writeDataToBytes(dos);
                     break;
@@ -89,9 +89,8 @@ public class TvStateResponseCmd extends ConnTechCommand {
             try {
                 cmd.isSuccess = dis.readBoolean();
                 switch (cmd.getParserActionId()) {
-                    case 2:
-                        int index = dis.readInt();
-                        cmd.mStateType = index;
+                    case TV_STATE_REQUEST:
+                        cmd.mStateType = dis.readInt();
                         cmd.mAppInfo = AppInfo.createFromBytes(dis);
                         break;
                     default:
@@ -121,7 +120,7 @@ public class TvStateResponseCmd extends ConnTechCommand {
         String str = super.toString();
         String sub_str = "unknow TvStateResponse command actionId :" + getParserActionId();
         switch (getParserActionId()) {
-            case 2:
+            case TV_STATE_REQUEST:
                 sub_str = "TV_STATE_GET_STATE " + mStateType;
                 break;
         }

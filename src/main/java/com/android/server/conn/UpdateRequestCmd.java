@@ -11,18 +11,16 @@ import java.io.IOException;
  */
 public class UpdateRequestCmd extends ConnTechCommand {
     private UpdateRequestCmd(int actionId) {
-        super(11);
+        super(ModuleId.COMMAND_UPDATE);
         mActionId = actionId;
     }
 
     public static UpdateRequestCmd obtainGetVersionCmd() {
-        UpdateRequestCmd cmd = new UpdateRequestCmd(0);
-        return cmd;
+        return new UpdateRequestCmd(UPDATE_GET_VERSION);
     }
 
     public static UpdateRequestCmd obtainPrepareUpdateCmd() {
-        UpdateRequestCmd cmd = new UpdateRequestCmd(1);
-        return cmd;
+        return new UpdateRequestCmd(UPDATE_PREPARE_UPDATE);
     }
 
     /**
@@ -36,11 +34,11 @@ public class UpdateRequestCmd extends ConnTechCommand {
         int actionId = getParserActionId();
 
         switch (actionId) {
-            case 1:
-            case 0:
+            case UPDATE_PREPARE_UPDATE:
+            case UPDATE_GET_VERSION:
                 break;
             default:
-                DMessage.Dprintf("ConnTechCommand", "error actionId " + actionId);
+                DMessage.Dprintf(TAG, "error actionId " + actionId);
                 break;
         }
         byte[] bytes = baos.toByteArray();
@@ -48,7 +46,7 @@ public class UpdateRequestCmd extends ConnTechCommand {
             dos.close();
             baos.close();
         } catch (IOException e) {
-            DMessage.Wprintf("ConnTechCommand", "error in close outputStream");
+            DMessage.Wprintf(TAG, "error in close outputStream");
         }
         return bytes;
     }
@@ -66,11 +64,11 @@ public class UpdateRequestCmd extends ConnTechCommand {
             ByteArrayInputStream bais = new ByteArrayInputStream(source);
             DataInputStream dis = new DataInputStream(bais);
             switch (cmd.getParserActionId()) {
-                case 1:
-                case 0:
+                case UPDATE_PREPARE_UPDATE:
+                case UPDATE_GET_VERSION:
                     break;
                 default:
-                    DMessage.Eprintf("ConnTechCommand", "actionId error " + actionId);
+                    DMessage.Eprintf(TAG, "actionId error " + actionId);
                     cmd = null;
                     break;
             }
@@ -78,7 +76,7 @@ public class UpdateRequestCmd extends ConnTechCommand {
                 dis.close();
                 bais.close();
             } catch (IOException e) {
-                DMessage.Eprintf("ConnTechCommand", "IOException: " + e.getMessage());
+                DMessage.Eprintf(TAG, "IOException: " + e.getMessage());
             }
 
         }
@@ -91,10 +89,10 @@ public class UpdateRequestCmd extends ConnTechCommand {
         String str = super.toString();
         String sub_str = "unknow UPDATE command actionId :" + getParserActionId();
         switch (getParserActionId()) {
-            case 0:
+            case UPDATE_GET_VERSION:
                 sub_str = "UPDATE_GET_VERSION";
                 break;
-            case 1:
+            case UPDATE_PREPARE_UPDATE:
                 sub_str = "UPDATE_PREPARE_UPDATE";
                 break;
         }

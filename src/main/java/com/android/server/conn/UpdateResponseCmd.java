@@ -16,7 +16,7 @@ public class UpdateResponseCmd extends ConnTechCommand{
     private String mTvVersion = "";
     private String mUrl = "";
     private UpdateResponseCmd(int actionId) {
-        super(11);
+        super(ModuleId.COMMAND_UPDATE);
         // response commands carry the 0x80 flag on top of the request action id
         mActionId = actionId | 0x80;
     }
@@ -36,7 +36,7 @@ public class UpdateResponseCmd extends ConnTechCommand{
      * to writeUTF.
      */
     public static UpdateResponseCmd obtainGetVersionResponseCmd(String pad,String tv){
-        UpdateResponseCmd instance = new UpdateResponseCmd(0);
+        UpdateResponseCmd instance = new UpdateResponseCmd(UPDATE_GET_VERSION);
     	if(null != pad){
             instance.mPadVersion = pad;
         }
@@ -53,7 +53,7 @@ public class UpdateResponseCmd extends ConnTechCommand{
      * sending it.
      */
     public static UpdateResponseCmd obtainPrepareUpdateCmd(String url){
-        UpdateResponseCmd instance = new UpdateResponseCmd(1);
+        UpdateResponseCmd instance = new UpdateResponseCmd(UPDATE_PREPARE_UPDATE);
     	if(null == url){
     	    instance =null;
         }else{
@@ -72,7 +72,7 @@ public class UpdateResponseCmd extends ConnTechCommand{
             // createFromBytes reads it back from the same position.
             dos.writeBoolean(isSuccess);
             switch(actionId){
-                case 0 :{
+                case UPDATE_GET_VERSION:{
                     // The pad version must come before the tv version because createFromBytes
                     // reads them in that order. Each writeUTF adds a two-byte length, so "1.2"
                     // takes 5 bytes.
@@ -80,23 +80,23 @@ public class UpdateResponseCmd extends ConnTechCommand{
                     dos.writeUTF(mTvVersion);
                     break;
                 }
-                case 1 : {
+                case UPDATE_PREPARE_UPDATE: {
                     dos.writeUTF(mUrl);
                     break;
                 }
                 default :
-                    DMessage.Dprintf("ConnTechCommand", "error actionId "+actionId);
+                    DMessage.Dprintf(TAG, "error actionId "+actionId);
                     break;
             }
         }catch(IOException e){
-            DMessage.Wprintf("ConnTechCommand", "error in writing data to bytes ");
+            DMessage.Wprintf(TAG, "error in writing data to bytes ");
         }
         byte[] bytes = baos.toByteArray();
         try{
             dos.close();
             baos.close();
         }catch(IOException e){
-            DMessage.Wprintf("ConnTechCommand", "error in close outputStream");
+            DMessage.Wprintf(TAG, "error in close outputStream");
         }
         return bytes;
     }
@@ -118,27 +118,27 @@ public class UpdateResponseCmd extends ConnTechCommand{
             instance.isSuccess = dis.readBoolean();
             switch(instance.getParserActionId()){
                 
-                case 0:
+                case UPDATE_GET_VERSION:
                     instance.mPadVersion = dis.readUTF();
                     instance.mTvVersion = dis.readUTF();
                     break;
-                case 1:
+                case UPDATE_PREPARE_UPDATE:
                     instance.mUrl = dis.readUTF();
                     break;
                 default:
-                    DMessage.Eprintf("ConnTechCommand", "actionId error "+actionId+" parserActionId "+instance.getParserActionId());
+                    DMessage.Eprintf(TAG, "actionId error "+actionId+" parserActionId "+instance.getParserActionId());
                     instance = null;
                     break;
             }
         }catch(IOException e){
-            DMessage.Eprintf("ConnTechCommand", "data parser fail ");
+            DMessage.Eprintf(TAG, "data parser fail ");
             instance = null;
         }
         try{
             dis.close();
             bais.close();
         }catch(IOException e){
-            DMessage.Eprintf("ConnTechCommand", "IOException: "+ e.getMessage());
+            DMessage.Eprintf(TAG, "IOException: "+ e.getMessage());
         }
     
     return instance;
@@ -148,10 +148,10 @@ public class UpdateResponseCmd extends ConnTechCommand{
         String base = super.toString();
         String sub_str = "unknow UPDATE command actionId :"+ getParserActionId();
         switch(getParserActionId()){
-            case 0:
+            case UPDATE_GET_VERSION:
                 sub_str = "UPDATE_GET_VERSION";            
                 break;
-            case 1:
+            case UPDATE_PREPARE_UPDATE:
                 sub_str = "UPDATE_PREPARE_UPDATE";
                 break;
         }

@@ -16,18 +16,17 @@ public class VodRequestCmd extends ConnTechCommand{
     private VodMetaData meta;
     
     private VodRequestCmd(int actionId) {
-        super(4);
+        super(ModuleId.COMMAND_VOD);
         this.mActionId = actionId;
     }
     public static VodRequestCmd obtainGetPositionCmd(){
-        VodRequestCmd instance = new VodRequestCmd(0);
-        return instance;
+        return new VodRequestCmd(VOD_COMMAND_GETPOSITION);
     }
     public int getVodPos(){
         return vodPos;
     }
     public static VodRequestCmd obtainSetPositionCmd(int pos){
-        VodRequestCmd instance = new VodRequestCmd(2);
+        VodRequestCmd instance = new VodRequestCmd(VOD_COMMAND_SETPOSITION);
         instance.vodPos = pos;
         return instance;
     }
@@ -36,25 +35,21 @@ public class VodRequestCmd extends ConnTechCommand{
      * written as one int.
      */
     public static VodRequestCmd obtainResumePlayCmd(int sec){
-        VodRequestCmd instance = new VodRequestCmd(3);
+        VodRequestCmd instance = new VodRequestCmd(VOD_COMMAND_RESUME_PLAY);
         instance.vodPos = sec;
         return instance;
     }
     public static VodRequestCmd obtainPausePlayCmd(){
-        VodRequestCmd instance = new VodRequestCmd(4);
-        return instance;
+        return new VodRequestCmd(VOD_COMMAND_PAUSE_PLAY);
     }
     public static VodRequestCmd obtainForwardCmd(){
-        VodRequestCmd instance = new VodRequestCmd(5);
-        return instance;
+        return new VodRequestCmd(VOD_COMMAND_FORWARD);
     }
     public static VodRequestCmd obtainBackwardCmd(){
-        VodRequestCmd instance = new VodRequestCmd(6);
-        return instance;
+        return new VodRequestCmd(VOD_COMMAND_BACKWARD);
     }
     public static VodRequestCmd obtainGetMetaDataCmd(){
-        VodRequestCmd instance = new VodRequestCmd(7);
-        return instance;
+        return new VodRequestCmd(VOD_COMMAND_GETMETADATA);
     }
     public VodMetaData getVodMetaData(){
         return meta;
@@ -64,7 +59,7 @@ public class VodRequestCmd extends ConnTechCommand{
      * meta for action 8.
      */
     public static VodRequestCmd obtainPlaySpecificVodCmd(VodMetaData meta){
-        VodRequestCmd instance = new VodRequestCmd(8);
+        VodRequestCmd instance = new VodRequestCmd(VOD_COMMAND_PLAY_SPECIFIC_VOD);
         instance.meta = meta;
         if(null == meta){
             instance  =null;
@@ -79,30 +74,30 @@ public class VodRequestCmd extends ConnTechCommand{
             // The payload for each action id must stay in step with the switch in createFromBytes.
             int actionId = this.getParserActionId();
             switch(actionId){
-                case 0:{
+                case VOD_COMMAND_GETPOSITION:{
                     break;
                 }
-                case 2:{
+                case VOD_COMMAND_SETPOSITION:{
                     dos.writeInt(vodPos);
                     break;
                 }
-                case 4:{
+                case VOD_COMMAND_PAUSE_PLAY:{
                     break;
                 }
-                case 3:{
+                case VOD_COMMAND_RESUME_PLAY:{
                     dos.writeInt(vodPos);
                     break;
                 }
-                case 5:{
+                case VOD_COMMAND_FORWARD:{
                     break;
                 }
-                case 6:{
+                case VOD_COMMAND_BACKWARD:{
                     break;
                 }
-                case 7:{
+                case VOD_COMMAND_GETMETADATA:{
                     break;
                 }
-                case 8:{
+                case VOD_COMMAND_PLAY_SPECIFIC_VOD:{
                     meta.writeDataToBytes(dos);
                     break;
                 }
@@ -141,30 +136,30 @@ public class VodRequestCmd extends ConnTechCommand{
         DataInputStream dis = new DataInputStream(bais);
         try{
             switch(instance.getParserActionId()){
-                case 0:{
+                case VOD_COMMAND_GETPOSITION:{
                     break;
                 }
-                case 2:{
+                case VOD_COMMAND_SETPOSITION:{
                     instance.vodPos = dis.readInt();
                     break;
                 }
-                case 4:{
+                case VOD_COMMAND_PAUSE_PLAY:{
                     break;
                 }
-                case 3:{
+                case VOD_COMMAND_RESUME_PLAY:{
                     instance.vodPos = dis.readInt();
                     break;
                 }
-                case 5:{
+                case VOD_COMMAND_FORWARD:{
                     break;
                 }
-                case 6:{
+                case VOD_COMMAND_BACKWARD:{
                     break;
                 }
-                case 7:{
+                case VOD_COMMAND_GETMETADATA:{
                     break;
                 }
-                case 8:{
+                case VOD_COMMAND_PLAY_SPECIFIC_VOD:{
                     // VodMetaData consumes the rest of the stream. Its free flag is read only if
                     // bytes remain, so payloads without that flag still parse.
                     instance.meta = VodMetaData.createFromBytes(dis);
@@ -195,14 +190,14 @@ public class VodRequestCmd extends ConnTechCommand{
         String base = super.toString();
         String sub_str = "unknow VOD command mActionId :"+ getParserActionId();
         switch(getParserActionId()){
-            case 0: sub_str = "VOD_COMMAND_GETPOSITION"; break;
-            case 2: sub_str = "VOD_COMMAND_SETPOSITION";  break;
-            case 4: sub_str = "VOD_COMMAND_PAUSE_PLAY"; break;
-            case 3: sub_str = "VOD_COMMAND_RESUME_PLAY";  break;
-            case 5: sub_str = "VOD_COMMAND_FORWARD";   break;
-            case 6: sub_str = "VOD_COMMAND_BACKWARD";  break;
-            case 7: sub_str = "VOD_COMMAND_GETMETADATA";   break;
-            case 8: sub_str = "VOD_COMMAND_PLAY_SPECIFIC_VOD";  break;
+            case VOD_COMMAND_GETPOSITION: sub_str = "VOD_COMMAND_GETPOSITION"; break;
+            case VOD_COMMAND_SETPOSITION: sub_str = "VOD_COMMAND_SETPOSITION";  break;
+            case VOD_COMMAND_PAUSE_PLAY: sub_str = "VOD_COMMAND_PAUSE_PLAY"; break;
+            case VOD_COMMAND_RESUME_PLAY: sub_str = "VOD_COMMAND_RESUME_PLAY";  break;
+            case VOD_COMMAND_FORWARD: sub_str = "VOD_COMMAND_FORWARD";   break;
+            case VOD_COMMAND_BACKWARD: sub_str = "VOD_COMMAND_BACKWARD";  break;
+            case VOD_COMMAND_GETMETADATA: sub_str = "VOD_COMMAND_GETMETADATA";   break;
+            case VOD_COMMAND_PLAY_SPECIFIC_VOD: sub_str = "VOD_COMMAND_PLAY_SPECIFIC_VOD";  break;
         }
         return base+": "+sub_str;
     }

@@ -17,7 +17,7 @@ public class VodResponseCmd extends ConnTechCommand{
 	//是否操作成功
 	private boolean isSuccess=true;
 	private VodResponseCmd(int actionId) {
-		super(4);
+		super(ModuleId.COMMAND_VOD);
 		// Responses set bit 0x80 on the action id, so action 7 is stored as 0x87; the switches
 		// below still match cases 0 to 8 against getParserActionId().
 		mActionId=actionId | 0x80;
@@ -39,7 +39,7 @@ public class VodResponseCmd extends ConnTechCommand{
 	}
 	public static VodResponseCmd obtainGetPositionResponseCmd(int duration,int position,int vodState)
 	{
-		VodResponseCmd vodResponseCmd=new VodResponseCmd(0);
+		VodResponseCmd vodResponseCmd=new VodResponseCmd(VOD_COMMAND_GETPOSITION);
 		vodResponseCmd.duration=duration;
 		vodResponseCmd.position=position;
 		vodResponseCmd.vodState=vodState;
@@ -47,31 +47,26 @@ public class VodResponseCmd extends ConnTechCommand{
 	}
 	public static VodResponseCmd obtainSetPositionResponseCmd()
 	{
-		VodResponseCmd vodResponseCmd=new VodResponseCmd(2);
-		return vodResponseCmd;
+		return new VodResponseCmd(VOD_COMMAND_SETPOSITION);
 	}
 	
 	public static VodResponseCmd obtainResumePlayResponseCmd()
 	{
-		VodResponseCmd vodResponseCmd=new VodResponseCmd(3);
-		return vodResponseCmd;
+		return new VodResponseCmd(VOD_COMMAND_RESUME_PLAY);
 	}
 	
 	public static VodResponseCmd obtainPausePlayResponseCmd()
 	{
-		VodResponseCmd vodResponseCmd=new VodResponseCmd(4);
-		return vodResponseCmd;
+		return new VodResponseCmd(VOD_COMMAND_PAUSE_PLAY);
 	}
 	
 	public static VodResponseCmd obtainForwardResponsemd()
 	{
-		VodResponseCmd vodResponseCmd=new VodResponseCmd(5);
-		return vodResponseCmd;
+		return new VodResponseCmd(VOD_COMMAND_FORWARD);
 	}
 	public static VodResponseCmd obtainBackwardResponseCmd()
 	{
-		VodResponseCmd vodResponseCmd=new VodResponseCmd(6);
-		return vodResponseCmd;
+		return new VodResponseCmd(VOD_COMMAND_BACKWARD);
 	}
 	
 	private VodMetaData vodMetaData=null;
@@ -84,7 +79,7 @@ public class VodResponseCmd extends ConnTechCommand{
 	 */
 	public static VodResponseCmd obtainGetMetaDataResponseCmd(VodMetaData vodMetaData)
 	{
-		VodResponseCmd vodResponseCmd=new VodResponseCmd(7);
+		VodResponseCmd vodResponseCmd=new VodResponseCmd(VOD_COMMAND_GETMETADATA);
 		vodResponseCmd.vodMetaData=vodMetaData;
 		if(vodMetaData==null)
 			return null;
@@ -93,8 +88,7 @@ public class VodResponseCmd extends ConnTechCommand{
 	
 	public static VodResponseCmd obtainPlaySpecificVodCmd()
 	{
-		VodResponseCmd vodResponseCmd=new VodResponseCmd(8);
-		return vodResponseCmd;
+		return new VodResponseCmd(VOD_COMMAND_PLAY_SPECIFIC_VOD);
 	}
 	
 	@Override
@@ -105,19 +99,19 @@ public class VodResponseCmd extends ConnTechCommand{
 			dataOutputStream.writeBoolean(isSuccess);
 			switch(getParserActionId())
 			{
-			case 0:
+			case VOD_COMMAND_GETPOSITION:
 				dataOutputStream.writeInt(duration);
 				dataOutputStream.writeInt(position);
 				dataOutputStream.writeInt(vodState);
 				break;
-			case	2:
-			case	3:
-			case	4:
-			case	5:
-			case	6:
-			case	8:
+			case VOD_COMMAND_SETPOSITION:
+			case VOD_COMMAND_RESUME_PLAY:
+			case VOD_COMMAND_PAUSE_PLAY:
+			case VOD_COMMAND_FORWARD:
+			case VOD_COMMAND_BACKWARD:
+			case VOD_COMMAND_PLAY_SPECIFIC_VOD:
 				break;
-			case	7:
+			case VOD_COMMAND_GETMETADATA:
 			{
 				if(vodMetaData!=null)
 					vodMetaData.writeDataToBytes(dataOutputStream);
@@ -162,19 +156,19 @@ public class VodResponseCmd extends ConnTechCommand{
 			switch(vodResponseCmd.getParserActionId())
 			{
 				
-			case 0:
+			case VOD_COMMAND_GETPOSITION:
 				vodResponseCmd.duration=dataInputStream.readInt();
 				vodResponseCmd.position=dataInputStream.readInt();
 				vodResponseCmd.vodState=dataInputStream.readInt();
 				break;
-			case	2:
-			case	3:
-			case	4:
-			case	5:
-			case	6:
-			case	8:
+			case VOD_COMMAND_SETPOSITION:
+			case VOD_COMMAND_RESUME_PLAY:
+			case VOD_COMMAND_PAUSE_PLAY:
+			case VOD_COMMAND_FORWARD:
+			case VOD_COMMAND_BACKWARD:
+			case VOD_COMMAND_PLAY_SPECIFIC_VOD:
 				break;
-			case	7:
+			case VOD_COMMAND_GETMETADATA:
 				vodResponseCmd.vodMetaData=VodMetaData.createFromBytes(dataInputStream);
 				break;
 			default:
@@ -202,28 +196,28 @@ public class VodResponseCmd extends ConnTechCommand{
 		String sub_str="unknow VOD command mActionId :"+getParserActionId();
 		switch(getParserActionId())
 		{
-		case 0:
+		case VOD_COMMAND_GETPOSITION:
 			sub_str="VOD_COMMAND_GETPOSITION";
 			break;
-		case 	2:
+		case VOD_COMMAND_SETPOSITION:
 			sub_str="VOD_COMMAND_SETPOSITION";
 			break;
-		case	3:
+		case VOD_COMMAND_RESUME_PLAY:
 			sub_str="VOD_COMMAND_RESUME_PLAY";
 			break;
-		case	4:
+		case VOD_COMMAND_PAUSE_PLAY:
 			sub_str="VOD_COMMAND_PAUSE_PLAY";
 			break;
-		case	5:
+		case VOD_COMMAND_FORWARD:
 			sub_str="VOD_COMMAND_FORWARD";
 			break;
-		case	6:
+		case VOD_COMMAND_BACKWARD:
 			sub_str="VOD_COMMAND_BACKWARD";
 			break;
-		case	7:
+		case VOD_COMMAND_GETMETADATA:
 			sub_str="VOD_COMMAND_GETMETADATA";
 			break;
-		case	8:
+		case VOD_COMMAND_PLAY_SPECIFIC_VOD:
 			sub_str="VOD_COMMAND_PLAY_SPECIFIC_VOD";
 			break;
 		}

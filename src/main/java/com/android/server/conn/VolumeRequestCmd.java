@@ -22,14 +22,13 @@ public class VolumeRequestCmd extends ConnTechCommand {
 	
 	private int volume;
 	private VolumeRequestCmd(int actionId) {
-		super(5);
+		super(ModuleId.COMMAND_VOLUME);
 		mActionId=actionId;
 	}
 	
 	public static VolumeRequestCmd obtainGetVolumeCmd()
 	{
-		VolumeRequestCmd volumeRequestCmd=new VolumeRequestCmd(0);
-		return volumeRequestCmd;
+		return new VolumeRequestCmd(VOLUME_CMD_GET_VOLUME);
 	}
 	
 	public int getVolume() {
@@ -37,24 +36,21 @@ public class VolumeRequestCmd extends ConnTechCommand {
 	}
 	public static VolumeRequestCmd obtainSetVolumeCmd(int volume)
 	{
-		VolumeRequestCmd volumeRequestCmd=new VolumeRequestCmd(1);
+		VolumeRequestCmd volumeRequestCmd=new VolumeRequestCmd(VOLUME_CMD_SET_VOLUME);
 		volumeRequestCmd.volume=volume;
 		return volumeRequestCmd;
 	}
 	public static VolumeRequestCmd obtainVolumeUpCmd()
 	{
-		VolumeRequestCmd volumeRequestCmd=new VolumeRequestCmd(2);
-		return volumeRequestCmd;
+		return new VolumeRequestCmd(VOLUME_CMD_VOLUME_UP);
 	}
 	public static VolumeRequestCmd obtainVolumeDownCmd()
 	{
-		VolumeRequestCmd volumeRequestCmd=new VolumeRequestCmd(3);
-		return volumeRequestCmd;
+		return new VolumeRequestCmd(VOLUME_CMD_VOLUME_DOWN);
 	}
 	public static VolumeRequestCmd obtainMuteCmd()
 	{
-		VolumeRequestCmd volumeRequestCmd=new VolumeRequestCmd(4);
-		return volumeRequestCmd;
+		return new VolumeRequestCmd(VOLUME_CMD_VOLUME_MUTE);
 	}
 	
 	@Override
@@ -65,12 +61,12 @@ public class VolumeRequestCmd extends ConnTechCommand {
 			int actionId=getParserActionId();
 			switch(actionId)
 			{
-			case 0:
-			case	2:
-			case	3:
-			case 4:
+			case VOLUME_CMD_GET_VOLUME:
+			case VOLUME_CMD_VOLUME_UP:
+			case VOLUME_CMD_VOLUME_DOWN:
+			case VOLUME_CMD_VOLUME_MUTE:
 				break;
-			case	1:
+			case VOLUME_CMD_SET_VOLUME:
 				dataOutputStream.writeInt(volume);
 				break;
 			default:
@@ -111,14 +107,14 @@ public class VolumeRequestCmd extends ConnTechCommand {
 			switch(volumeRequestCmd.getParserActionId())
 			{
 			// Any payload bytes for these actions are ignored.
-			case 0:
+			case VOLUME_CMD_GET_VOLUME:
 				
-			case	2:
+			case VOLUME_CMD_VOLUME_UP:
 				
-			case	3:
-			case 4:
+			case VOLUME_CMD_VOLUME_DOWN:
+			case VOLUME_CMD_VOLUME_MUTE:
 				break;
-			case	1:
+			case VOLUME_CMD_SET_VOLUME:
 				volumeRequestCmd.volume=dataInputStream.readInt();
 				break;
 			default:
@@ -147,19 +143,19 @@ public class VolumeRequestCmd extends ConnTechCommand {
 		String sub_str="unknow volume command mActionId :"+getParserActionId();
 		switch(getParserActionId())
 		{
-		case 0:
+		case VOLUME_CMD_GET_VOLUME:
 			sub_str="VOLUME_CMD_GET_VOLUME";
 			break;
-		case	1:
+		case VOLUME_CMD_SET_VOLUME:
 			sub_str="VOLUME_CMD_SET_VOLUME";
 			break;
-		case	2:
+		case VOLUME_CMD_VOLUME_UP:
 			sub_str="VOLUME_CMD_VOLUME_UP";
 			break;
-		case	3:
+		case VOLUME_CMD_VOLUME_DOWN:
 			sub_str="VOLUME_CMD_VOLUME_DOWN";
 			break;
-		case 4:
+		case VOLUME_CMD_VOLUME_MUTE:
 			sub_str="VOLUME_CMD_VOLUME_MUTE";
 			break;
 		}

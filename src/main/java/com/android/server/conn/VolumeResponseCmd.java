@@ -13,7 +13,7 @@ import java.io.IOException;
 public class VolumeResponseCmd extends ConnTechCommand {
 	private boolean isSuccess=true;
 	private VolumeResponseCmd(int actionId) {
-		super(5);
+		super(ModuleId.COMMAND_VOLUME);
 		// Bit 0x80 marks a response: get-volume is stored as 0x80, mute as 0x84.
 		mActionId=actionId | 0x80;
 	}
@@ -27,30 +27,26 @@ public class VolumeResponseCmd extends ConnTechCommand {
 	
 	public static VolumeResponseCmd obtainGetVolumeResponseCmd(int volume)
 	{
-		VolumeResponseCmd volumeResponseCmd=new VolumeResponseCmd(0);
+		VolumeResponseCmd volumeResponseCmd=new VolumeResponseCmd(VOLUME_CMD_GET_VOLUME);
 		volumeResponseCmd.mVolume=volume;
 		return volumeResponseCmd;
 	}
 	
 	public static VolumeResponseCmd obtainSetVolumeResponseCmd()
 	{
-		VolumeResponseCmd volumeResponseCmd=new VolumeResponseCmd(1);
-		return volumeResponseCmd;
+		return new VolumeResponseCmd(VOLUME_CMD_SET_VOLUME);
 	}
 	public static VolumeResponseCmd obtainVolumeUpResponseCmd()
 	{
-		VolumeResponseCmd volumeResponseCmd=new VolumeResponseCmd(2);
-		return volumeResponseCmd;
+		return new VolumeResponseCmd(VOLUME_CMD_VOLUME_UP);
 	}
 	public static  VolumeResponseCmd obtainVolumeDownResponseCmd()
 	{
-		VolumeResponseCmd volumeResponseCmd=new VolumeResponseCmd(3);
-		return volumeResponseCmd;
+		return new VolumeResponseCmd(VOLUME_CMD_VOLUME_DOWN);
 	}
 	public static VolumeResponseCmd obtainMuteResponseCmd()
 	{
-		VolumeResponseCmd volumeResponseCmd=new VolumeResponseCmd(4);
-		return volumeResponseCmd;
+		return new VolumeResponseCmd(VOLUME_CMD_VOLUME_MUTE);
 	}
 	@Override
 	public byte[] writeDataToBytes() {
@@ -61,32 +57,32 @@ public class VolumeResponseCmd extends ConnTechCommand {
 			dataOutputStream.writeBoolean(isSuccess);
 			switch(actionId)
 			{
-			case 0:
+			case VOLUME_CMD_GET_VOLUME:
 			{
 				dataOutputStream.writeInt(mVolume);
 				break;
 			}
-			case	1:
-			case	2:
-			case	3:	
-			case	4:	
+			case VOLUME_CMD_SET_VOLUME:
+			case VOLUME_CMD_VOLUME_UP:
+			case VOLUME_CMD_VOLUME_DOWN:	
+			case VOLUME_CMD_VOLUME_MUTE:	
 			{
 				break;
 			}
 			default:
 				// Logged under the base class tag; the success byte is still returned.
-				DMessage.Wprintf("ConnTechCommand", "error actionId "+actionId);
+				DMessage.Wprintf(TAG, "error actionId "+actionId);
 				break;
 			}
 		} catch (IOException e) {
-			DMessage.Wprintf("ConnTechCommand", "error in writing data to bytes ");
+			DMessage.Wprintf(TAG, "error in writing data to bytes ");
 		}
 		byte[] source=out.toByteArray();
 		try {
 			dataOutputStream.close();
 			out.close();
 		} catch (IOException e) {
-			DMessage.Wprintf("ConnTechCommand", "error in close outputStream");
+			DMessage.Wprintf(TAG, "error in close outputStream");
 		}
 	
 		return source;
@@ -109,21 +105,21 @@ public class VolumeResponseCmd extends ConnTechCommand {
 			volumeResponseCmd.isSuccess=dataInputStream.readBoolean();
 			switch(volumeResponseCmd.getParserActionId())
 			{
-			case 0:
+			case VOLUME_CMD_GET_VOLUME:
 				volumeResponseCmd.mVolume=dataInputStream.readInt();
 				break;
-			case	1:	
-			case	2:
-			case	3:
-			case 4:
+			case VOLUME_CMD_SET_VOLUME:	
+			case VOLUME_CMD_VOLUME_UP:
+			case VOLUME_CMD_VOLUME_DOWN:
+			case VOLUME_CMD_VOLUME_MUTE:
 				break;
 			default:
-				DMessage.Eprintf("ConnTechCommand", "actionId error "+actionId);
+				DMessage.Eprintf(TAG, "actionId error "+actionId);
 				volumeResponseCmd=null;
 				break;
 			}
 		} catch (IOException e) {
-			DMessage.Eprintf("ConnTechCommand","data parser fail ");
+			DMessage.Eprintf(TAG,"data parser fail ");
 			volumeResponseCmd=null;
 		}
 		
@@ -131,7 +127,7 @@ public class VolumeResponseCmd extends ConnTechCommand {
 			dataInputStream.close();
 			in.close();
 		} catch (IOException e) {
-			DMessage.Eprintf("ConnTechCommand", "IOException: "+e.getMessage());
+			DMessage.Eprintf(TAG, "IOException: "+e.getMessage());
 		}
 		return volumeResponseCmd;
 	}
@@ -142,19 +138,19 @@ public class VolumeResponseCmd extends ConnTechCommand {
 		String sub_str="unknow volume command mActionId :"+getParserActionId();
 		switch(getParserActionId())
 		{
-		case 0:
+		case VOLUME_CMD_GET_VOLUME:
 			sub_str="VOLUME_CMD_GET_VOLUME";
 			break;
-		case	1:
+		case VOLUME_CMD_SET_VOLUME:
 			sub_str="VOLUME_CMD_SET_VOLUME";
 			break;
-		case	2:
+		case VOLUME_CMD_VOLUME_UP:
 			sub_str="VOLUME_CMD_VOLUME_UP";
 			break;
-		case	3:
+		case VOLUME_CMD_VOLUME_DOWN:
 			sub_str="VOLUME_CMD_VOLUME_DOWN";
 			break;
-		case 4:
+		case VOLUME_CMD_VOLUME_MUTE:
 			sub_str="VOLUME_CMD_VOLUME_MUTE";
 			break;
 		}
