@@ -798,7 +798,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
             }
         }
 
-        private static void callback_onRecvData(String packageName, byte[] date){
+        private static void callback_onRecvData(String packageName, byte[] data){
             DMessage.Dprintf(TAG, "--- callback_onRecvData packageName : " + packageName);
             // return back to app
             if (mCallbacks != null) {
@@ -808,7 +808,7 @@ public class ConnTechService extends Service implements AnalyticsTrackerConstans
                         IConnTechCallback cc = mCallbacks.getBroadcastItem(i);
                         if (packageName != null && cc.equals(mCallbackMap.get(packageName))) {
                             DMessage.Dprintf(TAG, "--- callback_onRecvData return app");
-                            cc.onApplicationDataReceived(date);
+                            cc.onApplicationDataReceived(data);
                         }
                     } catch (RemoteException e) {
 

@@ -39,9 +39,9 @@ public abstract class BaseRequest {
              Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
                  //请求返回的结果回调
          @Override
-         public void onResponse(JSONObject arg0) {
+         public void onResponse(JSONObject response) {
              //取得相对应的responCallback并传入返回的结果
-             getResponCallback().onSuccess(arg0.toString().getBytes());
+             getResponCallback().onSuccess(response.toString().getBytes());
 
          }
          };
@@ -50,8 +50,8 @@ public abstract class BaseRequest {
             Response.ErrorListener errorListener = new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
-                    getResponCallback().onFail(arg0.getMessage());
+                public void onErrorResponse(VolleyError error) {
+                    getResponCallback().onFail(error.getMessage());
                 }
             };
             //初始化jsonObjectRequest

@@ -89,8 +89,7 @@ public class PsDeviceInfo {
     }
 
     public static String getSubscriberId(Context context) {
-        TelephonyManager tm = null;
-        tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) {
             return "";
         }
@@ -98,10 +97,7 @@ public class PsDeviceInfo {
     }
 
     public static String getSimOperator(Context context) {
-
-        TelephonyManager tm = null;
-
-        tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) {
             return "";
         }
@@ -158,8 +154,7 @@ public class PsDeviceInfo {
     }
 
     public static String getOsName(Context context) {
-        String name = "Android";
-        return name;
+        return "Android";
     }
 
     public static String getAndroidId(Context context) {
@@ -191,8 +186,7 @@ public class PsDeviceInfo {
     }
 
     public static String getLeosApiLevel(Context context) {
-        String mApiLevel = Build.DISPLAY;
-        return mApiLevel;
+        return Build.DISPLAY;
     }
 
     public static String getSource(Context context) {
@@ -219,13 +213,11 @@ public class PsDeviceInfo {
     }
 
     public static String getDeviceCategory(Context context) {
-        String category = "unknown";
-        return category;
+        return "unknown";
     }
 
     public static String getDeviceFamily(Context context) {
-        String family = "unknown";
-        return family;
+        return "unknown";
     }
 
     public static String getAppstoreVersion(Context context) {

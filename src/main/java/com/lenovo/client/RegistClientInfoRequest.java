@@ -129,8 +129,7 @@ public class RegistClientInfoRequest implements AmsRequest {
     }
 
     public String getSt() {
-        String st = "";
-        return st;
+        return "";
     }
 
 

@@ -28,8 +28,7 @@ public class ToolKit {
 			Date date2 = sdf.parse("1970-01-01 08:00:00");
 			long time1 = date1.getTime();
 			long time2 = date2.getTime();
-			long minus = time1 - time2;
-			return minus;
+			return time1 - time2;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -12,6 +12,7 @@ import com.android.server.conntech.config.NeedApp;
 import com.android.server.conntech.utils.AppUtils;
 import com.lenovo.yidian.appmanager.data.AppListManager;
 import com.lenovo.yidian.appmanager.data.AppManagerUtil;
+import com.lenovo.yidian.appmanager.socket.ConstantApp;
 
 public class BootCompleteReceiver extends BroadcastReceiver {
 
@@ -48,7 +49,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 							.updateStatusByPkgName(pkgname, 16);
                     Log.i("tao", "<<<<<<<<<<<<<<<<<<<packageName is remove >>>>>>>>>>>>>>>>>>>>>"+pkgname);
 					String uninstallStr= AppListManager.findAppTvInfoByPackageName(context.getApplicationContext(),pkgname);
-                    AppManagerUtil.sendMessageToPhone(uninstallStr,"uninstallsuccesskey");
+                    AppManagerUtil.sendMessageToPhone(uninstallStr, ConstantApp.UNINSTALLSUCCESSKEY);
 				} else if (action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
 
 			}

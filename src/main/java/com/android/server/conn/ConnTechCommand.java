@@ -8,7 +8,7 @@ public class ConnTechCommand implements ActionId{
 
     protected static final String TAG = "ConnTechCommand";
 
-    protected  int mModuleId = -1;
+    protected  int mModuleId = ModuleId.COMMAND_UNKNOWN;
     protected int mActionId;
     protected byte[] source;
     protected byte mFlag;

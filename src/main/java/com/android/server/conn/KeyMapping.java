@@ -74,8 +74,7 @@ public class KeyMapping {
         if (!TextUtils.isEmpty(Keyword)) {
             for (TvHelperKey helperKey:helperKeys) {
                 if (Keyword.equals(helperKey.keyword)) {
-                    int linux_keycode = helperKey.linux_key;
-                    return linux_keycode;
+                    return helperKey.linux_key;
                 }
             }
         }

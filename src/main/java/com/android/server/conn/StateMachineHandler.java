@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.android.ser.ConnTechService;
 import com.lenovo.yidian.appmanager.data.AppManagerUtil;
+import com.lenovo.yidian.appmanager.socket.ConstantApp;
 import com.lenovo.yidian.appmanager.socket.MultiJabberServer;
 
 import java.io.DataOutputStream;
@@ -69,12 +70,12 @@ public class StateMachineHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.getData() != null) {
 
-            String data = msg.getData().getString("packageinfo");
+            String data = msg.getData().getString(ConstantApp.APPHANDLERINFOKEY);
             if (data != null) {
                 Log.i("dev_b", "APPHANDLERINFOKEY getmsg form client >>> data " + data);
                 AppManagerUtil.doStartApplicationWithPackageName(data, mContext);
             }
-            data = msg.getData().getString("setupsuccess");
+            data = msg.getData().getString(ConstantApp.SETUPSUCCESSKEY);
             if (data != null) {
                 Log.i("dev_b", "SETUPSUCCESSKEY setmsg to client >>> data " + data);
                 final String datas = data;
@@ -90,7 +91,7 @@ public class StateMachineHandler extends Handler {
                 }
             }
 
-            data = msg.getData().getString("uninstallsuccesskey");
+            data = msg.getData().getString(ConstantApp.UNINSTALLSUCCESSKEY);
             if (data != null) {
                 Log.i("dev_b", "UNINSTALLSUCCESSKEY setmsg to client >>> data " + data);
                 final String datas = data;

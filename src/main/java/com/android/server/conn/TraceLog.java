@@ -32,8 +32,7 @@ public class TraceLog {
         // the log methods run on any thread.
         SimpleDateFormat  bartDateFormat = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss.SSSZ");   
         Date date = new Date();   
-        String dateStr = bartDateFormat.format(date);   
-        return dateStr;    
+        return bartDateFormat.format(date);    
     }  
     
 }

@@ -111,8 +111,7 @@ public class Utils {
 	{
 		try 
 		{
-			String curInputMethodId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);			
-			return curInputMethodId;
+			return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
 		}
 		catch (Exception e) 
 		{

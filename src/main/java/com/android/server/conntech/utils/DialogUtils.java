@@ -56,7 +56,7 @@ public class DialogUtils {
 				public void onClick(View v) {
                     closeUI(v);
 					Message msg = new Message();
-					msg.what = 900;
+					msg.what = YiDianServerApplication.installOnce;
 					YiDianServerApplication.getMainHandler().sendMessageDelayed(
 							msg, 200);
 				}

@@ -19,7 +19,7 @@ public class JabberClient {
 		BufferedReader br = null;
 		PrintWriter pw = null;
 		try {
-			socket = new Socket(args.length > 0 ? args[0] : "192.168.1.103", 8181);
+			socket = new Socket(args.length > 0 ? args[0] : "192.168.1.103", ConstantApp.APPSOCKETPORT);
 			System.out.println("Socket=" + socket);
 			// If any of the above fail, the following lines won't be
 			// execute:

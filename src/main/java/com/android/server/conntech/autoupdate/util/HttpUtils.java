@@ -135,8 +135,7 @@ public final class HttpUtils {
 			HttpGet get = new HttpGet(url);
 			HttpResponse response = client.execute(get);
 			HttpEntity entity = response.getEntity();
-			String byte2string = EntityUtils.toString(entity, "UTF-8");
-			return byte2string;
+			return EntityUtils.toString(entity, "UTF-8");
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -218,7 +217,7 @@ public final class HttpUtils {
 		Log.i("tao","responseCode" + responseCode);
 		String responseInfo = null;
 
-		if (conn.getResponseCode() == 200) {
+		if (responseCode == HttpURLConnection.HTTP_OK) {
 			InputStream inStream = conn.getInputStream();
 			responseInfo = new String(StreamUtils.readStream(inStream));
 			inStream.close();

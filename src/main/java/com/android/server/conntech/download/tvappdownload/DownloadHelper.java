@@ -11,6 +11,7 @@ import com.lenovo.yidian.appmanager.data.APKUtils;
 import com.lenovo.yidian.appmanager.data.AppManagerUtil;
 import com.lenovo.yidian.appmanager.data.AppTvInfo;
 import com.lenovo.yidian.appmanager.data.JsonUtils;
+import com.lenovo.yidian.appmanager.socket.ConstantApp;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -205,7 +206,7 @@ public class DownloadHelper implements TVAppDownLoadingInfoInterface {
 		String jsonstr = JsonUtils.toJSON(appTvinfo);
 		Log.i("TvAppDownload", "setup successfully and app info json is " + jsonstr);
 		APKUtils.deleteApk(apkPath);
-		AppManagerUtil.sendMessageToPhone(jsonstr, "setupsuccess");
+		AppManagerUtil.sendMessageToPhone(jsonstr, ConstantApp.SETUPSUCCESSKEY);
 	}
 
 }
