@@ -45,7 +45,7 @@ public class ImeReceiver extends BroadcastReceiver{
         if(action.equals(ACTION_IME_READY)){
             Log.d(TAG, "enter input status....");
             TvStateNotifyCmd cmd = TvStateNotifyCmd.obtainTvStateNotifyCmd(CommandConstant.TvState.TV_STATE_INPUT);
-            int pid = ConnTeckConstant.CALLID_NOTIFICATION << 24;
+            int pid = DataParser.getSeqIdByCallId(ConnTeckConstant.CALLID_NOTIFICATION);
             if (mNotifySender != null) {
                 byte[] data = cmd.writeDataToBytes();
                 ConnTechService.sendData(pid, cmd.getModuleId(), cmd.getActionId(), cmd.getFlag(),

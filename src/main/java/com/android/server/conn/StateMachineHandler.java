@@ -126,7 +126,7 @@ public class StateMachineHandler extends Handler {
                     case ConnTeckConstant.MSG_Connect:
                         DMessage.Dprintf(TAG, " ConnTeckConstant.State_Connected +  ConnTeckConstant.MSG_Connect  " + msg.arg1);
                         int connecttype = msg.arg1;
-                        if (connecttype == ConnTeckConstant.NEW_CONNECT_RECONNECT) {//正常连接
+                        if (connecttype == ConnTeckConstant.NEW_CONNECT_RECONNECT) {
                             enterIdleState();
                             enterConnectedState();
                         }
